@@ -1,5 +1,10 @@
 package com.ai.appframe2.common;
 
+import com.ai.appframe2.bo.DataStore;
+import com.ai.appframe2.bo.DataStoreImpl;
+import com.ai.appframe2.bo.IdGenerator;
+import com.ai.appframe2.bo.Session;
+
 import java.util.Locale;
 
 /**
@@ -8,6 +13,9 @@ import java.util.Locale;
 public class ServiceManager {
 
   private static ThreadLocal LOCALE = new ThreadLocal();
+  private static Session SESSION = new Session();
+  private static DataStore DATA_STORE = new DataStoreImpl();
+  private static IdGenerator ID_GENERATOR = new IdGenerator();
 
   public static Locale getLocale() {
     return (Locale) LOCALE.get();
@@ -15,6 +23,18 @@ public class ServiceManager {
 
   public static void setLocale(Locale locale) {
     LOCALE.set(locale);
+  }
+
+  public static Session getSession() {
+    return SESSION;
+  }
+
+  public static DataStore getDataStore() {
+    return DATA_STORE;
+  }
+
+  public static IdGenerator getIdGenerator() {
+    return ID_GENERATOR;
   }
 
 }
