@@ -1,7 +1,7 @@
 package com.ai.appframe2.common;
 
 import com.ai.appframe2.bo.DataStoreImpl;
-import com.ai.appframe2.bo.ObjectTypeFactory;
+import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
 import com.ai.appframe2.privilege.SecurityFactory;
 
 /**
@@ -9,7 +9,7 @@ import com.ai.appframe2.privilege.SecurityFactory;
  */
 public class SessionManager {
 
-	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactory();
+	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
 	private static RemoteDataStore REMOTE_DATA_STORE = new DataStoreImpl();
 	private static SecurityFactory SECURITY_FACTORY = new SecurityFactory();
 

@@ -2,6 +2,7 @@ package com.ai.appframe2.bo;
 
 import com.ai.appframe2.common.AIException;
 import com.ai.appframe2.common.ObjectType;
+import com.ai.appframe2.common.ObjectTypeFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.io.InputStream;
@@ -13,7 +14,7 @@ import org.dom4j.io.SAXReader;
 /**
  * 按BO名称读取类路径上的&lt;名称中的.换成/&gt;.bo，缓存其ObjectType
  */
-public class ObjectTypeFactory {
+public class ObjectTypeFactoryImpl implements ObjectTypeFactory {
 
 	private static Map CACHE = new HashMap();
 
@@ -24,7 +25,7 @@ public class ObjectTypeFactory {
 				String file = aBOName.replace('.', '/') + ".bo";
 				InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(file);
 				if (in == null) {
-					throw new AIException(AppframeLocaleFactory.getResource("com.ai.appframe2.bo.ObjectTypeFactory.no_bo",
+					throw new AIException(AppframeLocaleFactory.getResource("com.ai.appframe2.bo.ObjectTypeFactoryImpl.no_bo",
 							new String[] { file }));
 				}
 				try {
