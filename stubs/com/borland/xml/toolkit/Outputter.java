@@ -27,7 +27,9 @@ public class Outputter {
 	}
 
 	public void output(Element elem, Writer writer) throws IOException {
-		XMLWriter xml = new XMLWriter(writer, new OutputFormat(indent, true, encoding));
+		OutputFormat format = new OutputFormat(indent, true, encoding);
+		format.setNewLineAfterDeclaration(false);
+		XMLWriter xml = new XMLWriter(writer, format);
 		xml.write(DocumentHelper.createDocument(toDom4j(elem)));
 		xml.flush();
 	}

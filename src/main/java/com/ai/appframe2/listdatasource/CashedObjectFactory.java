@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.commons.beanutils.PropertyUtils;
 
-import sun.jdbc.rowset.CachedRowSet;
+import javax.sql.rowset.CachedRowSet;
 
 public class CashedObjectFactory {
 

@@ -29,7 +29,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.jdbc.rowset.CachedRowSet;
+import javax.sql.rowset.CachedRowSet;
 
 /**
  * list对象的工厂类
@@ -62,8 +62,8 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
      * 清除缓存的list数据源，供系统使用
      */
     public void removeCacheList() {
-        m_listDataSourceList.remove(CACHE_NAME_DS);
-        m_cachObject.remove(CACHE_NAME_DS_OBJECT);
+        m_listDataSourceList.clear();
+        m_cachObject.clear();
     }
 
     /**
@@ -176,7 +176,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
         m_sb.append(">\n");
 
         m_sb.append("<ListDataSource ID=\"").append(aDataSrcName).append("\"/>\n");
-        for (int i = 0; i < aPara.length; i++) {
+        for (int i = 0; aPara != null && i < aPara.length; i++) {
             m_sb.append("<ListParameter Name=\"").append(aPara[i].getName()).append("\" ");
             m_sb.append("Type=\"").append(aPara[i].getType()).append("\" ");
             m_sb.append("Value=\"").append(aPara[i].getValue()).append("\"/>\n");
@@ -220,7 +220,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
         m_sb.append("<ListDataSource ID=\"").append(aDataSrcName).append("\" ");
         m_sb.append("NullFlag=\"").append(aNullFlag).append("\" ");
         m_sb.append("NullID=\"").append(aNullID).append("\"/>\n");
-        for (int i = 0; i < aPara.length; i++) {
+        for (int i = 0; aPara != null && i < aPara.length; i++) {
             m_sb.append("<ListParameter Name=\"").append(aPara[i].getName()).append("\" ");
             m_sb.append("Type=\"").append(aPara[i].getType()).append("\" ");
             m_sb.append("Value=\"").append(aPara[i].getValue()).append("\"/>\n");

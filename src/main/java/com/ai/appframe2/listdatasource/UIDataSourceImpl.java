@@ -532,7 +532,7 @@ public class UIDataSourceImpl implements UIDataSourceInterface, ListDataSourceIn
    * @return boolean
    */
   public boolean IsStatic()  {
-    if(objUIDataSrc.getDataSet().getSetType().equalsIgnoreCase("static")){
+    if("static".equalsIgnoreCase(objUIDataSrc.getDataSet().getSetType())){
 		return true;
 	}
 	return false;

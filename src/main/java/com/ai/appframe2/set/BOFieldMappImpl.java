@@ -44,7 +44,7 @@ public class BOFieldMappImpl {
       if (root.getBOMAPPINGS(i).getBONAMEText().
           toUpperCase().equalsIgnoreCase(aBOName)
           || root.getBOMAPPINGS(i).getFIELDSETFILEText().toUpperCase().
-          equals(aFileName))
+          equalsIgnoreCase("SetXml\\" + aFileName))
         aFlag = false;
     }
     if (aFlag) {

@@ -63,7 +63,7 @@ public class FieldTypeSetDBFactory {
 	 */
 	public static boolean refreshFieldTypeSetImpl(String aSetName) throws AIException {
 		FieldTypeSetDBImpl tmpSetImpl = getFieldTypeSetImpl(aSetName, "");
-		tmpSetImpl.refresh();
+		if (tmpSetImpl != null) tmpSetImpl.refresh();
 		String key = getSetKey(aSetName);
 		m_cacheManager.remove(CACHE_NAME, key);
 		m_cacheManager.put(CACHE_NAME, key, tmpSetImpl);

@@ -1182,11 +1182,11 @@ public class FieldTypeSetDBImpl
 
 			// isEnable设值
 			boolean isEnabledFlag = true;
-			if ((aFieldList.getField(i).getIsEnabled() != null) && !aFieldList.getField(i).getIsEnabled().equals("N"))
+			if ((aFieldList.getField(i).getIsEnabled() != null) && aFieldList.getField(i).getIsEnabled().equalsIgnoreCase("N"))
 			{
 				isEnabledFlag = false;
 			}
-			tmpFieldDB.setIsEnabled(true);
+			tmpFieldDB.setIsEnabled(isEnabledFlag);
 
 			if (aFieldList.getField(i).getListDataSource() != null)
 			{
@@ -1366,7 +1366,7 @@ public class FieldTypeSetDBImpl
 			tmpOp.setDefaultEditType(new EditTypeDBImpl(aOpList.getOp(i).getEditType()));
 			tmpOp.setType(aOpList.getOp(i).getType());
 			tmpOp.setAction(aOpList.getOp(i).getAction());
-			if (aOpList.getOp(i).getIsEnable().equalsIgnoreCase("true"))
+			if ("true".equalsIgnoreCase(aOpList.getOp(i).getIsEnable()))
 			{
 				tmpOp.setIsEnabled(true);
 			}

@@ -391,7 +391,11 @@ public class ListDataSourceDBImpl implements ListDataSourceDB
 	}
 	public ListDataSourceDB clones()
 	{
-		ListDataSourceDBImpl reObj = new ListDataSourceDBImpl();
+		ListDataSourceDBImpl reObj = new ListDataSourceDBImpl(name, isDynamic, isReferToDis, paraList);
+		reObj.disAttrName = disAttrName;
+		reObj.type = type;
+		reObj.hasNull = hasNull;
+		reObj.nullID = nullID;
 		return (ListDataSourceDB)reObj;
 	}
 
