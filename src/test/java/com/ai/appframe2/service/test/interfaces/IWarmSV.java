@@ -1,0 +1,4 @@
+package com.ai.appframe2.service.test.interfaces;
+
+public interface IWarmSV {
+}
