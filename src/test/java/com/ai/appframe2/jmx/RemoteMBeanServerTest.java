@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMISocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
 import javax.management.Attribute;
@@ -22,12 +25,22 @@ public class RemoteMBeanServerTest {
 	@Test
 	public void remoteOperations() throws Exception {
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		int port;
+		if (RMISocketFactory.getSocketFactory() == null) {
+			// the registry and the exported server listen on the loopback address only
+			RMISocketFactory.setSocketFactory(new RMISocketFactory() {
+				public Socket createSocket(String host, int port) throws IOException {
+					return new Socket(host, port);
+				}
+
+				public ServerSocket createServerSocket(int port) throws IOException {
+					return new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+				}
+			});
+		}
 		ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
-		port = s.getLocalPort();
+		int port = s.getLocalPort();
 		s.close();
-		Registry registry = LocateRegistry.createRegistry(port, null,
-				p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress()));
+		Registry registry = LocateRegistry.createRegistry(port);
 		AIRemoteMBeanServer4RMI exported = new AIRemoteMBeanServer4RMI();
 		String url = "rmi://127.0.0.1:" + port + "/AIRemoteMBeanServer";
 		try {
