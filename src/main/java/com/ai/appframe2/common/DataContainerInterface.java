@@ -5,4 +5,8 @@ package com.ai.appframe2.common;
  */
 public interface DataContainerInterface {
 	public Object get(String attr);
+	public boolean isNew();
+	public boolean isDeleted();
+	public boolean isModified();
+
 }
