@@ -19,7 +19,7 @@ class OperatorNot extends Operator {
         throws Exception {
         ConditionData result = null;
         Class opClass = op.getType(parent);
-        if (Boolean.class.equals(opClass)) {
+        if (Boolean.class.equals(opClass) || boolean.class.equals(opClass)) {
             boolean r = !((Boolean) op.getObject(parent)).booleanValue();
             result = new ConditionData(new Boolean((r)), boolean.class);
             return result;
