@@ -9,6 +9,10 @@ public class ServiceManager {
 
   private static ThreadLocal LOCALE = new ThreadLocal();
 
+  public static CacheManager getCacheManager() {
+    return SessionManager.getCacheManager();
+  }
+
   public static Locale getLocale() {
     return (Locale) LOCALE.get();
   }
