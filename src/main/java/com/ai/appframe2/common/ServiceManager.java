@@ -17,6 +17,10 @@ public class ServiceManager {
   private static DataStore DATA_STORE = new DataStoreImpl();
   private static IdGenerator ID_GENERATOR = new IdGenerator();
 
+  public static CacheManager getCacheManager() {
+    return SessionManager.getCacheManager();
+  }
+
   public static Locale getLocale() {
     return (Locale) LOCALE.get();
   }

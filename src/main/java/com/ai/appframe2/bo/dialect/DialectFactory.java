@@ -7,7 +7,7 @@ import com.ai.appframe2.bo.ConnectionFactory;
  */
 public class DialectFactory {
 
-	public static Dialect getDialect() {
+	public static Dialect getDialect() throws Exception {
 		String url = ConnectionFactory.getUrl(ConnectionFactory.getDefaultDataSourceName()).toUpperCase();
 		return new Dialect(url.indexOf("DB2") >= 0 ? "DB2" : "ORACLE");
 	}
