@@ -1,15 +1,22 @@
 package com.ai.appframe2.common;
 
+import com.ai.appframe2.bo.DataStoreImpl;
+import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
+import com.ai.appframe2.privilege.SecurityFactory;
 import com.ai.appframe2.privilege.UserInfoInterface;
 
 /**
- * 线程绑定的会话上下文与框架的命名缓存
+ * 线程绑定的会话上下文、框架的命名缓存和各个工厂
  */
 public class SessionManager {
 
 	private static final ThreadLocal USER = new ThreadLocal();
 
 	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
+
+	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
+	private static RemoteDataStore REMOTE_DATA_STORE = new DataStoreImpl();
+	private static SecurityFactory SECURITY_FACTORY = new SecurityFactory();
 
 	public static CacheManager getCacheManager() {
 		return CACHE_MANAGER;
@@ -23,4 +30,17 @@ public class SessionManager {
 	public static UserInfoInterface __getUserWithOutLog() {
 		return (UserInfoInterface) USER.get();
 	}
+
+	public static ObjectTypeFactory getObjectTypeFactory() {
+		return OBJECT_TYPE_FACTORY;
+	}
+
+	public static RemoteDataStore getRemoteDataStore() {
+		return REMOTE_DATA_STORE;
+	}
+
+	public static SecurityFactory getSecurityFactory() {
+		return SECURITY_FACTORY;
+	}
+
 }
