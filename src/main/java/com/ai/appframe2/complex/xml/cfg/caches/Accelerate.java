@@ -1,35 +1,33 @@
 package com.ai.appframe2.complex.xml.cfg.caches;
 
+import com.ai.appframe2.complex.xml.XMLHelper;
 import com.ai.appframe2.complex.xml.cfg.defaults.Property;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.dom4j.Element;
 
 /**
- * 配置中的accelerate：是否启用、match和它的properties
+ * 缓存加速: 是否启用, 匹配的服务器名称与属性
  */
 public class Accelerate {
-    private String enable;
-    private String match;
-    private List propertys = new ArrayList();
+	private String enable;
+	private String match;
+	private Property[] propertys;
 
-    public String getEnable() {
-        return enable;
-    }
+	public Accelerate(Element e) {
+		enable = e.attributeValue("enable");
+		match = e.attributeValue("match");
+		propertys = XMLHelper.getProperties(e);
+	}
 
-    public void setEnable(String enable) {
-        this.enable = enable;
-    }
+	public String getEnable() {
+		return enable;
+	}
 
-    public String getMatch() {
-        return match;
-    }
+	public String getMatch() {
+		return match;
+	}
 
-    public Property[] getPropertys() {
-        return (Property[]) propertys.toArray(new Property[0]);
-    }
-
-    public void addProperty(Property property) {
-        propertys.add(property);
-    }
+	public Property[] getPropertys() {
+		return propertys;
+	}
 }

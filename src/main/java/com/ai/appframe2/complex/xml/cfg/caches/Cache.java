@@ -1,43 +1,36 @@
 package com.ai.appframe2.complex.xml.cfg.caches;
 
+import org.dom4j.Element;
+
 /**
- * 配置中的一个cache：id、来源、数据类型、是否加速
+ * 缓存: 标识, 数据来源, 数据类型, 是否加速("true")
  */
 public class Cache {
-    private String id;
-    private String source;
-    private String dataType;
-    private String accelerate;
+	private String id;
+	private String source;
+	private String dataType;
+	private String accelerate;
 
-    public String getId() {
-        return id;
-    }
+	public Cache(Element e) {
+		id = e.attributeValue("id");
+		source = e.attributeValue("source");
+		dataType = e.attributeValue("datatype");
+		accelerate = e.attributeValue("accelerate");
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public String getSource() {
-        return source;
-    }
+	public String getSource() {
+		return source;
+	}
 
-    public void setSource(String source) {
-        this.source = source;
-    }
+	public String getDataType() {
+		return dataType;
+	}
 
-    public String getDataType() {
-        return dataType;
-    }
-
-    public void setDataType(String dataType) {
-        this.dataType = dataType;
-    }
-
-    public String getAccelerate() {
-        return accelerate;
-    }
-
-    public void setAccelerate(String accelerate) {
-        this.accelerate = accelerate;
-    }
+	public String getAccelerate() {
+		return accelerate;
+	}
 }

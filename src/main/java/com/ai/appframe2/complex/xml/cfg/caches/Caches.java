@@ -1,28 +1,30 @@
 package com.ai.appframe2.complex.xml.cfg.caches;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import org.dom4j.Element;
+
 /**
- * 配置中的caches：各cache和加速(accelerate)设置
+ * 缓存部分: 加速配置与缓存列表
  */
 public class Caches {
-    private List caches = new ArrayList();
-    private Accelerate accelerate;
+	private Accelerate accelerate;
+	private Cache[] caches;
 
-    public Cache[] getCaches() {
-        return (Cache[]) caches.toArray(new Cache[0]);
-    }
+	public Caches(Element e) {
+		accelerate = e.element("accelerate") == null ? null : new Accelerate(e.element("accelerate"));
+		List l = e.elements("cache");
+		caches = new Cache[l.size()];
+		for (int i = 0; i < caches.length; i++) {
+			caches[i] = new Cache((Element) l.get(i));
+		}
+	}
 
-    public void addCache(Cache cache) {
-        caches.add(cache);
-    }
+	public Accelerate getAccelerate() {
+		return accelerate;
+	}
 
-    public Accelerate getAccelerate() {
-        return accelerate;
-    }
-
-    public void setAccelerate(Accelerate accelerate) {
-        this.accelerate = accelerate;
-    }
+	public Cache[] getCaches() {
+		return caches;
+	}
 }

@@ -1,0 +1,12 @@
+package com.ai.appframe2.common;
+
+/**
+ * BO 数据容器
+ */
+public interface DataContainerInterface {
+	public Object get(String attr);
+	public boolean isNew();
+	public boolean isDeleted();
+	public boolean isModified();
+
+}
