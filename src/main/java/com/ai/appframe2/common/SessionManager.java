@@ -1,7 +1,10 @@
 package com.ai.appframe2.common;
 
+import javax.servlet.http.HttpServletRequest;
+
 import com.ai.appframe2.bo.DataStoreImpl;
 import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
+import com.ai.appframe2.listdatasource.UIDataSourceFactory;
 import com.ai.appframe2.privilege.SecurityFactory;
 import com.ai.appframe2.privilege.UserInfoInterface;
 
@@ -11,6 +14,8 @@ import com.ai.appframe2.privilege.UserInfoInterface;
 public class SessionManager {
 
 	private static final ThreadLocal USER = new ThreadLocal();
+
+	private static final ThreadLocal REQUEST = new ThreadLocal();
 
 	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
 
@@ -29,6 +34,19 @@ public class SessionManager {
 	/** 当前线程的用户, 没有时为 null */
 	public static UserInfoInterface __getUserWithOutLog() {
 		return (UserInfoInterface) USER.get();
+	}
+
+	public static UserInfoInterface getUser() {
+		return (UserInfoInterface) USER.get();
+	}
+
+	public static HttpServletRequest getRequest() {
+		return (HttpServletRequest) REQUEST.get();
+	}
+
+	/** 列表数据源的运行时 */
+	public static ListDataSourceFactory getListSrcFactory() {
+		return UIDataSourceFactory.getInstance();
 	}
 
 	public static ObjectTypeFactory getObjectTypeFactory() {
