@@ -3,18 +3,12 @@ package com.ai.appframe2.listdatasource;
 import static org.junit.Assert.*;
 
 import java.io.StringWriter;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.sql.rowset.CachedRowSet;
-import javax.sql.rowset.RowSetProvider;
-
 import org.junit.Test;
 
-import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.set.FieldTypeSetDBFactory;
 import com.ai.appframe2.set.FieldTypeSetHeader;
 
@@ -45,17 +39,6 @@ public class UIDataSourceFactoryTest {
 			list.add(new Item(String.valueOf(i), "item" + i));
 		}
 		return list;
-	}
-
-	public CachedRowSet rowSet(UserInfoInterface user, String prefix) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:h2:mem:ds3");
-		try {
-			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
-			rs.populate(conn.createStatement().executeQuery("SELECT ID, '" + prefix + "' || NAME AS NAME FROM (VALUES ('X', 'x'), ('Y', 'y')) AS T(ID, NAME)"));
-			return rs;
-		} finally {
-			conn.close();
-		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ai.appframe2.listdatasource;
 
 import static org.junit.Assert.*;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -13,6 +14,11 @@ public class UIDataSourceImplTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void resetRoot() {
+		ResourceLoader.setRootDir(null);
+	}
 
 	@Test
 	public void createsFillsAndReloads() throws Exception {

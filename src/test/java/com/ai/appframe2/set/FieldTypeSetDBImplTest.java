@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,6 +17,11 @@ public class FieldTypeSetDBImplTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void resetRoot() {
+		ResourceLoader.setRootDir(null);
+	}
 
 	@Test
 	public void savesAndReloads() throws Exception {
