@@ -118,7 +118,7 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
                     .get(i);
             if (m.file.equalsIgnoreCase(file))
             {
-                modules.remove(i);
+                modules.remove(i--);
             }
             else
             {

@@ -1,0 +1,18 @@
+package com.ai.appframe2.service.demo.impl;
+
+import com.ai.appframe2.service.demo.interfaces.IEchoSV;
+
+public class EchoSVImpl implements IEchoSV {
+
+  public String echo(String text) throws Exception {
+    if (text == null) {
+      throw new Exception("no text");
+    }
+    return "echo:" + text;
+  }
+
+  public int add(int a, int b) {
+    return a + b;
+  }
+
+}

@@ -1,0 +1,12 @@
+package com.ai.appframe2.service.demo.interfaces;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+
+public interface IEchoSVSRVHome extends EJBHome {
+
+  public IEchoSVSRV create() throws CreateException, RemoteException;
+
+}
