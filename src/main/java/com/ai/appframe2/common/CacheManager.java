@@ -3,13 +3,8 @@ package com.ai.appframe2.common;
 import java.util.Map;
 
 /**
- * 命名的内存缓存
+ * JVM 内的命名缓存
  */
 public interface CacheManager {
-
-  /**
-   * 名为 cache 的缓存, 同名的调用者共用一个可修改的 Map
-   */
-  public Map getMap(String cache);
-
+	public Map getMap(String cacheName);
 }
