@@ -150,7 +150,7 @@ public class QueueModuleInitial extends AIMBeanBase implements ModuleInitial
         }
         
         Queue queue = new Queue(this.datasource, taskTypeName,
-                aCenterId, this.queueMBeans.size());
+                aCenterId, S_ALL_QUEUES.size());
         this.queueMBeans.add(queue);
         S_ALL_QUEUES.put(queue.getBeanName(),queue);
         return AppframeLocaleFactory

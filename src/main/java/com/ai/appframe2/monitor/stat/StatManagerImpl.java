@@ -184,7 +184,7 @@ public class StatManagerImpl implements IStatManager {
                               m_currentItem = new StatItem(m_name, m_type,tmpTime);
                         if (m_statList.size() > S_LIST_CAPACITY*2) {
                             List tmpList = new ArrayList();
-                            tmpList.addAll(m_statList.subList(S_LIST_CAPACITY+1, m_statList.size()-1));
+                            tmpList.addAll(m_statList.subList(m_statList.size()-S_LIST_CAPACITY, m_statList.size()));
                             m_statList.clear();
                             m_statList.addAll(tmpList);
                             

@@ -1,0 +1,34 @@
+package com.ai.appframe2.monitor;
+
+/**
+ * 一次被监控的调用
+ */
+public class CallInfo {
+	private String name;
+	private CallInfo parent;
+	private String monitorDataType;
+	private String partitionId;
+	private String serverIP;
+	private String statement;
+
+	public CallInfo(String aName, CallInfo aParent) {
+		name = aName;
+		parent = aParent;
+	}
+
+	public String getMonitorDataType() {
+		return monitorDataType;
+	}
+
+	public String getPartitionId() {
+		return partitionId;
+	}
+
+	public String getServerIP() {
+		return serverIP;
+	}
+
+	public String getStatement() {
+		return statement;
+	}
+}
