@@ -3,9 +3,16 @@ package com.ai.appframe2.common;
 import java.util.Map;
 
 /**
- * 命名的内存缓存
+ * 按名称划分的内存缓存
  */
 public interface CacheManager {
-	/** 同名的调用者共用一个可修改的Map */
-	public Map getMap(String cache);
+	public Object get(String cacheName, Object key);
+
+	public void put(String cacheName, Object key, Object value);
+
+	public void remove(String cacheName, Object key);
+
+	public void remove(String cacheName);
+
+	public Map getMap(String cacheName);
 }
