@@ -1,24 +1,42 @@
 package com.ai.appframe2.monitor;
 
 /**
- * 一次被监控的调用: 名称和发起它的上一级调用
+ * 一次被监控的调用
  */
 public class CallInfo {
+	private String name;
+	private CallInfo parent;
+	private String monitorDataType;
+	private String partitionId;
+	private String serverIP;
+	private String statement;
 
-  private String name;
-  private CallInfo parent;
+	public CallInfo(String aName, CallInfo aParent) {
+		name = aName;
+		parent = aParent;
+	}
 
-  public CallInfo(String name, CallInfo parent) {
-    this.name = name;
-    this.parent = parent;
-  }
+	public String getMonitorDataType() {
+		return monitorDataType;
+	}
 
-  public CallInfo getParent() {
-    return parent;
-  }
+	public String getPartitionId() {
+		return partitionId;
+	}
 
-  public String toString() {
-    return name;
-  }
+	public String getServerIP() {
+		return serverIP;
+	}
 
+	public String getStatement() {
+		return statement;
+	}
+
+	public CallInfo getParent() {
+		return parent;
+	}
+
+	public String toString() {
+		return name;
+	}
 }

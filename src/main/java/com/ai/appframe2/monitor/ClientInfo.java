@@ -1,20 +1,48 @@
 package com.ai.appframe2.monitor;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 调用方的信息, 随远程(EJB)调用传给服务端
+ * 调用者信息
  */
 public class ClientInfo implements Serializable {
+	private String clientIP;
+	private String callPK;
+	private long startTime;
+	private String channelId;
+	private String uiid;
+	private Map attrList = new HashMap();
 
-  private String clientIP;
+	public ClientInfo() {
+	}
 
-  public String getClientIP() {
-    return clientIP;
-  }
+	public void setClientIP(String aClientIP) {
+		clientIP = aClientIP;
+	}
 
-  public void setClientIP(String clientIP) {
-    this.clientIP = clientIP;
-  }
+	public void setCallPK(String aCallPK) {
+		callPK = aCallPK;
+	}
 
+	public void setStartTime(long aStartTime) {
+		startTime = aStartTime;
+	}
+
+	public String getClientIP() {
+		return clientIP;
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public String getUiid() {
+		return uiid;
+	}
+
+	public Map getAttrList() {
+		return attrList;
+	}
 }
