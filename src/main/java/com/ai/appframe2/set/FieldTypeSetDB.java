@@ -11,4 +11,8 @@ public interface FieldTypeSetDB {
 	public String getFullName();
 
 	public String getBOAttr(String dispAttr);
+
+	public String getName();
+
+	public String getBOName();
 }
