@@ -7,6 +7,8 @@ import com.ai.appframe2.bo.Session;
 
 import java.util.Locale;
 
+import com.ai.appframe2.privilege.UserInfoInterface;
+
 /**
  * 线程绑定的服务上下文
  */
@@ -39,6 +41,11 @@ public class ServiceManager {
 
   public static IdGenerator getIdGenerator() {
     return ID_GENERATOR;
+  }
+
+  /** 当前线程的用户 */
+  public static UserInfoInterface getUser() {
+    return SessionManager.__getUserWithOutLog();
   }
 
 }
