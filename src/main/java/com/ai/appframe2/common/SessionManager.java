@@ -1,22 +1,29 @@
 package com.ai.appframe2.common;
 
+import javax.servlet.http.HttpServletRequest;
+
 import com.ai.appframe2.bo.DataStoreImpl;
 import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
+import com.ai.appframe2.bo.SetFactory;
+import com.ai.appframe2.listdatasource.UIDataSourceFactory;
 import com.ai.appframe2.privilege.SecurityFactory;
 import com.ai.appframe2.privilege.UserInfoInterface;
 
 /**
- * 线程绑定的会话上下文与框架的命名缓存
+ * 线程绑定的会话上下文、框架的命名缓存和各个工厂
  */
 public class SessionManager {
 
 	private static final ThreadLocal USER = new ThreadLocal();
+
+	private static final ThreadLocal REQUEST = new ThreadLocal();
 
 	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
 
 	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
 	private static RemoteDataStore REMOTE_DATA_STORE = new DataStoreImpl();
 	private static SecurityFactory SECURITY_FACTORY = new SecurityFactory();
+	private static SetFactory SET_FACTORY = new SetFactory();
 
 	public static CacheManager getCacheManager() {
 		return CACHE_MANAGER;
@@ -31,6 +38,19 @@ public class SessionManager {
 		return (UserInfoInterface) USER.get();
 	}
 
+	public static UserInfoInterface getUser() {
+		return (UserInfoInterface) USER.get();
+	}
+
+	public static HttpServletRequest getRequest() {
+		return (HttpServletRequest) REQUEST.get();
+	}
+
+	/** 列表数据源的运行时 */
+	public static ListDataSourceFactory getListSrcFactory() {
+		return UIDataSourceFactory.getInstance();
+	}
+
 	public static ObjectTypeFactory getObjectTypeFactory() {
 		return OBJECT_TYPE_FACTORY;
 	}
@@ -42,4 +62,9 @@ public class SessionManager {
 	public static SecurityFactory getSecurityFactory() {
 		return SECURITY_FACTORY;
 	}
+
+	public static SetFactory getSetFactory() {
+		return SET_FACTORY;
+	}
+
 }

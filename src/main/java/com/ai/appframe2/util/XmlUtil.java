@@ -32,7 +32,7 @@ public class XmlUtil
 	public static Element createElement(String name, String text)
 	{
 		Element e = DocumentHelper.createElement(name);
-		if (text != null)
+		if (text != null && text.length() > 0)
 			e.setText(text);
 		return e;
 	}
