@@ -98,4 +98,24 @@ public class DataStoreImplTest {
 		assertTrue(!rows[1].isNew() && !rows[1].isModified());
 	}
 
+	/** QueueManager closes the transaction's connection before it commits: the work stays and commits */
+	@Test
+	public void transactionConnectionOutlivesCloseUntilCommitOrRollback() throws Exception {
+		Session session = ServiceManager.getSession();
+		session.startTransaction();
+		Connection conn = session.getConnection("base");
+		conn.createStatement().executeUpdate("DELETE FROM TEST_STAFF WHERE STAFF_ID = 1");
+		conn.close();
+		session.getConnection().createStatement().executeUpdate("DELETE FROM TEST_STAFF WHERE STAFF_ID = 2");
+		session.rollbackTransaction();
+		assertEquals(4, all().length);
+
+		session.startTransaction();
+		conn = session.getConnection();
+		conn.createStatement().executeUpdate("DELETE FROM TEST_STAFF WHERE STAFF_ID = 1");
+		conn.close();
+		session.commitTransaction();
+		assertEquals(3, all().length);
+	}
+
 }
