@@ -4,16 +4,22 @@ import com.ai.appframe2.common.AIDataBase;
 import com.ai.appframe2.common.DBGridInterface;
 import com.ai.appframe2.common.DataContainerInterface;
 import com.ai.appframe2.common.GenFieldTypeSet;
+import com.ai.appframe2.common.ListDataSourceFactory;
+import com.ai.appframe2.common.ListDataSourceInterface;
 import com.ai.appframe2.common.ObjectType;
 import com.ai.appframe2.common.ServiceManager;
 import com.ai.appframe2.common.SessionManager;
+import com.ai.appframe2.listdatasource.CashedObject;
+import com.ai.appframe2.listdatasource.CashedObjectFactory;
 import com.ai.appframe2.set.FieldTypeDB;
 import com.ai.appframe2.set.FieldTypeSetDB;
+import com.ai.appframe2.set.ListDataSourceDB;
 
 import java.io.Writer;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +31,7 @@ import org.apache.commons.lang.StringEscapeUtils;
  *   &lt;Row ID="行号" Sts="O|N|U|D"&gt;&lt;Col Name="字段名" OldID="原值" ID="新值"&gt;显示值&lt;/Col&gt;...&lt;/Row&gt;...
  * &lt;/RowSet&gt;
  * Sts：O 未改，N 新增，U 修改，D 删除；没有原值时不写OldID，没有改过时不写ID。
+ * 显示值：字段有(非动态的)列表数据源时为数据源里这个值的文本，否则为值本身。
  */
 public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 
@@ -70,6 +77,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 	}
 
 	private void writeXml(Writer aWriter, FieldTypeDB[] aFields, Object[] aRows) throws Exception {
+		CashedObject[] texts = getTexts(aFields);
 		aWriter.write("<RowSet Name=\"" + xml(m_set.getName()) + "\" FullName=\"" + xml(m_set.getFullName())
 				+ "\" PCount=\"" + aRows.length + "\">");
 		for (int i = 0; i < aRows.length; i++) {
@@ -85,7 +93,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 				if (dc != null && dc.m_newValues.containsKey(attr)) {
 					aWriter.write(" ID=\"" + xml(dc.get(attr)) + "\"");
 				}
-				aWriter.write(">" + xml(getValue(aRows[i], attr)) + "</Col>");
+				aWriter.write(">" + xml(getText(texts[j], getValue(aRows[i], attr))) + "</Col>");
 			}
 			aWriter.write("</Row>");
 		}
@@ -94,6 +102,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 
 	private void writeHtml(Writer aWriter, DBGridInterface aGrid, FieldTypeDB[] aFields, Object[] aRows)
 			throws Exception {
+		CashedObject[] texts = getTexts(aFields);
 		String id = aGrid == null ? m_set.getName() : aGrid.getTableid();
 		aWriter.write("<table id=\"" + html(id) + "\" setname=\"" + html(m_set.getFullName()) + "\"><thead><tr>");
 		for (int j = 0; j < aFields.length; j++) {
@@ -103,7 +112,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 		for (int i = 0; i < aRows.length; i++) {
 			aWriter.write("<tr>");
 			for (int j = 0; j < aFields.length; j++) {
-				aWriter.write("<td>" + html(getValue(aRows[i], getAttr(aFields[j]))) + "</td>");
+				aWriter.write("<td>" + html(getText(texts[j], getValue(aRows[i], getAttr(aFields[j])))) + "</td>");
 			}
 			aWriter.write("</tr>");
 		}
@@ -125,6 +134,26 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 			}
 		}
 		return (FieldTypeDB[]) result.toArray(new FieldTypeDB[0]);
+	}
+
+	/** 每个字段的列表数据源中值到文本的对照，没有(或是动态的)为null */
+	private static CashedObject[] getTexts(FieldTypeDB[] aFields) throws Exception {
+		CashedObject[] result = new CashedObject[aFields.length];
+		ListDataSourceFactory factory = SessionManager.getListSrcFactory();
+		for (int i = 0; i < aFields.length; i++) {
+			ListDataSourceDB ds = aFields[i].getListDataSource();
+			if (ds != null && ds.getName() != null && ds.getName().length() > 0 && !ds.getIsDynamic()) {
+				ListDataSourceInterface define = factory.getListDataSource(ds.getName());
+				result[i] = CashedObjectFactory.getInstance(factory.getDataSourceObject(ds.getName(), new HashMap()),
+						define.getValueAttr(), define.getTextAttr(0));
+			}
+		}
+		return result;
+	}
+
+	private static Object getText(CashedObject aTexts, Object aValue) throws Exception {
+		Object text = aTexts == null ? null : aTexts.getTextById(aValue);
+		return text == null ? aValue : text;
 	}
 
 	private static String getAttr(FieldTypeDB aField) {

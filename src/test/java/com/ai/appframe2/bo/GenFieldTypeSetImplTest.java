@@ -26,9 +26,9 @@ public class GenFieldTypeSetImplTest {
 		HashMap params = new HashMap();
 		params.put("age", new Integer(40));
 		StringWriter xml = new StringWriter();
-		gen.toString(xml, "AGE > :age ORDER BY STAFF_ID", params, new String[] { "STAFF_ID", "NAME" }, 2, -1, true);
+		gen.toString(xml, "AGE > :age ORDER BY STAFF_ID", params, new String[] { "STAFF_ID", "GENDER" }, 2, -1, true);
 		assertEquals("<RowSet Name=\"TestStaff\" FullName=\"bo.TestStaff\" PCount=\"1\"><Row ID=\"1\" Sts=\"O\">"
-				+ "<Col Name=\"STAFF_ID\" OldID=\"4\">4</Col><Col Name=\"NAME\" OldID=\"Dee\">Dee</Col></Row></RowSet>",
+				+ "<Col Name=\"STAFF_ID\" OldID=\"4\">4</Col><Col Name=\"GENDER\" OldID=\"F\">Female</Col></Row></RowSet>",
 				xml.toString());
 
 		DataContainer row = new DataContainer(SessionManager.getObjectTypeFactory().getInstance("bo.TestStaff"));
