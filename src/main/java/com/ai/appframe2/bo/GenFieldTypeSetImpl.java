@@ -4,22 +4,19 @@ import com.ai.appframe2.common.AIDataBase;
 import com.ai.appframe2.common.DBGridInterface;
 import com.ai.appframe2.common.DataContainerInterface;
 import com.ai.appframe2.common.GenFieldTypeSet;
-import com.ai.appframe2.common.ListDataSourceFactory;
-import com.ai.appframe2.common.ListDataSourceInterface;
 import com.ai.appframe2.common.ObjectType;
 import com.ai.appframe2.common.ServiceManager;
 import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.listdatasource.CashedObject;
-import com.ai.appframe2.listdatasource.CashedObjectFactory;
 import com.ai.appframe2.set.FieldTypeDB;
 import com.ai.appframe2.set.FieldTypeSetDB;
 import com.ai.appframe2.set.ListDataSourceDB;
+import com.ai.appframe2.set.ListDataSourceField;
 
 import java.io.Writer;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -136,16 +133,15 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 		return (FieldTypeDB[]) result.toArray(new FieldTypeDB[0]);
 	}
 
-	/** 每个字段的列表数据源中值到文本的对照，没有(或是动态的)为null */
-	private static CashedObject[] getTexts(FieldTypeDB[] aFields) throws Exception {
+	/** 每个字段的列表数据源(带set里给的参数)中值到文本的对照，没有、取不到或是动态的为null */
+	private static CashedObject[] getTexts(FieldTypeDB[] aFields) {
 		CashedObject[] result = new CashedObject[aFields.length];
-		ListDataSourceFactory factory = SessionManager.getListSrcFactory();
 		for (int i = 0; i < aFields.length; i++) {
 			ListDataSourceDB ds = aFields[i].getListDataSource();
-			if (ds != null && ds.getName() != null && ds.getName().length() > 0 && !ds.getIsDynamic()) {
-				ListDataSourceInterface define = factory.getListDataSource(ds.getName());
-				result[i] = CashedObjectFactory.getInstance(factory.getDataSourceObject(ds.getName(), new HashMap()),
-						define.getValueAttr(), define.getTextAttr(0));
+			if (ds != null && ds.getName() != null && ds.getName().length() > 0) {
+				ListDataSourceField field = new ListDataSourceField(ds);
+				field.toString();
+				result[i] = field.m_object;
 			}
 		}
 		return result;
