@@ -1,7 +1,7 @@
 package com.ai.appframe2.mongodb;
 
 import com.ai.appframe2.complex.cache.CacheFactory;
-import com.asiainfo.appframe.ext.flyingserver.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

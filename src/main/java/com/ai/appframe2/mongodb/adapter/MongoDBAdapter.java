@@ -2,7 +2,7 @@ package com.ai.appframe2.mongodb.adapter;
 
 import com.ai.appframe2.common.ObjectType;
 import com.ai.appframe2.mongodb.datastore.impl.MongoDBDataStoreImpl;
-import com.asiainfo.appframe.ext.flyingserver.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.mongodb.DBObject;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.ai.appframe2.common.ObjectType;
 import com.ai.appframe2.mongodb.SqlPatterns;
 import com.ai.appframe2.mongodb.SqlUtils;
 import com.ai.appframe2.mongodb.datastore.impl.MongoDBDataStoreImpl;
-import com.asiainfo.appframe.ext.flyingserver.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.mongodb.BasicDBObject;
 
 import java.util.regex.Matcher;
