@@ -188,6 +188,8 @@ public class SysResourceDirectoryNode extends com.ai.appframe2.common.mutablenod
 	 *得到全部文件列表
 	 */
 	public void getAllFileList(HashMap aHashMap) {
+		loadSourceFile(m_FileDirectory);
+		loadSubDirectory(m_FileDirectory);
 		if (m_SourceFileList != null) {
 			SysResourceFileNode objFile = null;
 			ArrayList objList = new ArrayList(m_SourceFileList.values());

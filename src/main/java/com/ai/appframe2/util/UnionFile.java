@@ -90,7 +90,8 @@ public class UnionFile {
         startIndex = text.indexOf("/*", endIndex);
         if(startIndex >= 0){
           buffer.append(text.substring(endIndex ,startIndex));
-          endIndex = text.indexOf("*/", startIndex + 2) + 2;
+          endIndex = text.indexOf("*/", startIndex + 2);
+          endIndex = endIndex < 0 ? text.length() : endIndex + 2;
         }
       }while(startIndex >= 0);
       buffer.append(text.substring(endIndex));
