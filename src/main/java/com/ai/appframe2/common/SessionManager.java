@@ -1,0 +1,46 @@
+package com.ai.appframe2.common;
+
+import com.ai.appframe2.bo.DataStoreImpl;
+import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
+import com.ai.appframe2.privilege.SecurityFactory;
+import com.ai.appframe2.privilege.UserInfoInterface;
+
+/**
+ * 线程绑定的会话上下文、框架的命名缓存和各个工厂
+ */
+public class SessionManager {
+
+	private static final ThreadLocal USER = new ThreadLocal();
+
+	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
+
+	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
+	private static RemoteDataStore REMOTE_DATA_STORE = new DataStoreImpl();
+	private static SecurityFactory SECURITY_FACTORY = new SecurityFactory();
+
+	public static CacheManager getCacheManager() {
+		return CACHE_MANAGER;
+	}
+
+	public static void setUser(UserInfoInterface user) {
+		USER.set(user);
+	}
+
+	/** 当前线程的用户, 没有时为 null */
+	public static UserInfoInterface __getUserWithOutLog() {
+		return (UserInfoInterface) USER.get();
+	}
+
+	public static ObjectTypeFactory getObjectTypeFactory() {
+		return OBJECT_TYPE_FACTORY;
+	}
+
+	public static RemoteDataStore getRemoteDataStore() {
+		return REMOTE_DATA_STORE;
+	}
+
+	public static SecurityFactory getSecurityFactory() {
+		return SECURITY_FACTORY;
+	}
+
+}
