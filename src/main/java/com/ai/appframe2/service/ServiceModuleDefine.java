@@ -235,34 +235,13 @@ public class ServiceModuleDefine
     }
 
     /**
-     * 服务的属性
+     * 服务的属性: name, datatype, value, ref
      */
-    public static class PropertyDefine
+    public static class PropertyDefine extends com.ai.appframe2.util.PropertyDefine
     {
-        protected String name;
-        protected String value;
-        protected String ref;
-
         public PropertyDefine(Element e)
         {
-            name = e.attributeValue("name");
-            value = e.attributeValue("value");
-            ref = e.attributeValue("ref");
-        }
-
-        public String getName()
-        {
-            return name;
-        }
-
-        public String getValue()
-        {
-            return value;
-        }
-
-        public String getRef()
-        {
-            return ref;
+            super(e);
         }
     }
 }

@@ -78,11 +78,12 @@ public class ServiceFactoryNewImplTest {
   }
 
   @Test
-  public void simpleMakesANewProxyEachTime() throws Exception {
+  public void simpleMakesANewProxyWithItsPropertiesEachTime() throws Exception {
     IEchoSV sv = (IEchoSV) factory.getService(MODULE + "SimpleEcho");
     assertTrue(sv instanceof AOPProxy);
     assertNotSame(sv, factory.getService(MODULE + "SimpleEcho"));
-    assertEchoes(sv);
+    assertEquals("simple:x", sv.echo("x"));
+    assertEquals(5, sv.add(2, 3));
   }
 
   @Test

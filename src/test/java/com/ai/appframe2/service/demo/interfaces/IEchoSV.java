@@ -6,4 +6,6 @@ public interface IEchoSV {
 
   public int add(int a, int b);
 
+  public void setPrefix(String prefix);
+
 }

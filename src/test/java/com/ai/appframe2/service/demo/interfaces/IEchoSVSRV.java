@@ -14,4 +14,6 @@ public interface IEchoSVSRV {
 
   public int add(UserInfoInterface user, ClientInfo client, int a, int b) throws RemoteException;
 
+  public void setPrefix(UserInfoInterface user, ClientInfo client, String prefix) throws RemoteException;
+
 }
