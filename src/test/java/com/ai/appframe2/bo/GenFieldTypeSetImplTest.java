@@ -3,10 +3,10 @@ package com.ai.appframe2.bo;
 import static org.junit.Assert.assertEquals;
 
 import com.ai.appframe2.common.AIDataBase;
-import com.ai.appframe2.common.DBGridInterface;
 import com.ai.appframe2.common.GenFieldTypeSet;
 import com.ai.appframe2.common.ServiceManager;
 import com.ai.appframe2.common.SessionManager;
+import com.ai.appframe2.web.tag.DBGridImpl;
 
 import java.io.StringWriter;
 import java.sql.Connection;
@@ -34,11 +34,9 @@ public class GenFieldTypeSetImplTest {
 		DataContainer row = new DataContainer(SessionManager.getObjectTypeFactory().getInstance("bo.TestStaff"));
 		row.set("STAFF_NAME", "Al <b>");
 		StringWriter html = new StringWriter();
-		gen.getRowSetAsHTMLTableStr(html, new DBGridInterface() {
-			public String getTableid() {
-				return "grid1";
-			}
-		}, new AIDataBase[] { row }, new String[] { "NAME", "AGE" });
+		DBGridImpl grid = new DBGridImpl();
+		grid.setTableid("grid1");
+		gen.getRowSetAsHTMLTableStr(html, grid, new AIDataBase[] { row }, new String[] { "NAME", "AGE" });
 		assertEquals("<table id=\"grid1\" setname=\"bo.TestStaff\"><thead><tr><th field=\"NAME\">Name &amp; surname</th>"
 				+ "<th field=\"AGE\">Age</th></tr></thead><tbody><tr><td>Al &lt;b&gt;</td><td></td></tr></tbody></table>",
 				html.toString());
