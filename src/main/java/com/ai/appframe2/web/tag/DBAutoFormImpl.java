@@ -114,6 +114,8 @@ public class DBAutoFormImpl extends DBFormImpl {
         writeItemInfo(writer, "implservice_name", getImplservice_name());
         writeItemInfo(writer, "implservice_querymethod",
                 getImplservice_querymethod());
+        writeItemInfo(writer, "servicecode", getServicecode());
+        writeItemInfo(writer, "count_servicecode", getCount_servicecode());
 
         if (conditionNameVal != null)
             writeItemInfo(writer, "conditionname", conditionNameVal);
@@ -152,7 +154,13 @@ public class DBAutoFormImpl extends DBFormImpl {
      */
     public int doStartTag(PageContext aPageContext) throws JspException {
         try {
-        	super.doStartTag(aPageContext);
+        	int result = super.doStartTag(aPageContext);
+        	if (result != Tag.EVAL_BODY_INCLUDE) {
+        		return result;
+        	}
+        	for (java.util.Iterator it = fieldItem.keySet().iterator(); it.hasNext();) {
+        		builder.addCols((String) it.next());
+        	}
 
             Template template = null;
             if (!StringUtils.isBlank(templateName)) {
@@ -234,7 +242,9 @@ public class DBAutoFormImpl extends DBFormImpl {
     public void addFieldItem(FieldItemInterface pFieldItem) {
         fieldItem.put(pFieldItem.getFieldName(), pFieldItem);
         // 将加入的控制字段放入 Cols
-        builder.addCols(pFieldItem.getFieldName());
+        if (builder != null) {
+            builder.addCols(pFieldItem.getFieldName());
+        }
     }
 
     /**

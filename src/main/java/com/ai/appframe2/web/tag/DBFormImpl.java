@@ -104,7 +104,9 @@ implements DBFormInterface
 		}
 		
 		   //清除Builder中数据
-		   builder.clearData();
+		   if (builder != null) {
+			   builder.clearData();
+		   }
 		   m_model=null;
 		   return Tag.EVAL_PAGE;
 	}

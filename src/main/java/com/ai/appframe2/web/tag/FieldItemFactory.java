@@ -1,0 +1,8 @@
+package com.ai.appframe2.web.tag;
+
+public class FieldItemFactory {
+
+	public static FieldItemInterface getNewInstance() {
+		return new FieldItemImpl();
+	}
+}
