@@ -106,4 +106,14 @@ public class DataType {
 	public static String getClassName(Class c) {
 		return c.isArray() ? getClassName(c.getComponentType()) + "[]" : c.getName().replace('$', '.');
 	}
+
+	/**
+	 * 值的字符串形式; 日期按格式名 "DateTime"(yyyy-MM-dd HH:mm:ss) 或 "Date"(yyyy-MM-dd), null 为空串
+	 */
+	public static String transferToString(Object value, String format) {
+		if (value instanceof java.util.Date) {
+			return new java.text.SimpleDateFormat("Date".equals(format) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss").format((java.util.Date) value);
+		}
+		return value == null ? "" : value.toString();
+	}
 }

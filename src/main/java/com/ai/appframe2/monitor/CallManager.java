@@ -1,5 +1,7 @@
 package com.ai.appframe2.monitor;
 
+import com.ai.appframe2.common.Util;
+
 import java.net.InetAddress;
 import java.util.LinkedList;
 
@@ -36,6 +38,16 @@ public class CallManager {
 
   public static void setClientInfo(ClientInfo info) {
     CLIENT.set(info);
+  }
+
+  /** 清除线程的调用栈和调用方信息 */
+  public static void clear() {
+    CALLS.remove();
+    CLIENT.remove();
+  }
+
+  public static String getLocalHostIP() {
+    return Util.getLocalIP();
   }
 
   /**
