@@ -32,6 +32,22 @@ public class CallInfo {
 		return statement;
 	}
 
+	public void setMonitorDataType(String aMonitorDataType) {
+		monitorDataType = aMonitorDataType;
+	}
+
+	public void setPartitionId(String aPartitionId) {
+		partitionId = aPartitionId;
+	}
+
+	public void setServerIP(String aServerIP) {
+		serverIP = aServerIP;
+	}
+
+	public void setStatement(String aStatement) {
+		statement = aStatement;
+	}
+
 	public CallInfo getParent() {
 		return parent;
 	}

@@ -30,6 +30,14 @@ public class ClientInfo implements Serializable {
 		startTime = aStartTime;
 	}
 
+	public void setChannelId(String aChannelId) {
+		channelId = aChannelId;
+	}
+
+	public void setUiid(String aUiid) {
+		uiid = aUiid;
+	}
+
 	public String getClientIP() {
 		return clientIP;
 	}

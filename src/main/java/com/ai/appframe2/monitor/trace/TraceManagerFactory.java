@@ -1,16 +1,18 @@
 package com.ai.appframe2.monitor.trace;
 
 import com.ai.appframe2.common.ServiceManager;
+import com.ai.appframe2.jmx.AIMBeanBase;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanInfo;
 import javax.management.MBeanOperationInfo;
 import javax.management.MBeanParameterInfo;
 
-public class TraceManagerFactory {
+public class TraceManagerFactory extends AIMBeanBase {
 	public static String S_BeanName="Appframe:name=TraceManager";
 	private static Map m_TraceList;
 	static {
@@ -148,6 +150,7 @@ public class TraceManagerFactory {
 					    clientPort) },
         	                    "String", MBeanOperationInfo.ACTION)
             };
+		dMBeanInfo = new MBeanInfo(getClass().getName(), tracelist, dAttributes, null, dOperations, null);
 
 	}
 

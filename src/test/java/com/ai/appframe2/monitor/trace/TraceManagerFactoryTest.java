@@ -3,6 +3,8 @@ package com.ai.appframe2.monitor.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ai.appframe2.complex.mbean.MBeanRegistryFactory;
+import com.ai.appframe2.jmx.MBeanManager;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.io.BufferedReader;
@@ -15,6 +17,8 @@ import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import javax.management.ObjectName;
 
 import org.junit.Test;
 
@@ -43,7 +47,12 @@ public class TraceManagerFactoryTest {
 			assertEquals(AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.trace.no_trace_object", new String[]{"Test:none"}),
 					TraceManagerFactory.addLog4jTrace("Test:none"));
 			TraceManagerFactory.addLog4jTrace(id);
-			String started = TraceManagerFactory.addSocketTrace(id, "127.0.0.1", server.getLocalPort());
+			MBeanRegistryFactory.registry();
+			ObjectName bean = new ObjectName(TraceManagerFactory.S_BeanName);
+			assertTrue(((String) MBeanManager.getMBeanServer().getAttribute(bean, "traceNames")).indexOf(id) >= 0);
+			String started = (String) MBeanManager.getMBeanServer().invoke(bean, "addSocketTrace",
+					new Object[] { id, "127.0.0.1", new Integer(server.getLocalPort()) },
+					new String[] { "java.lang.String", "java.lang.String", "int" });
 			Socket client = server.accept();
 			assertTrue(started, trace.haveSocketListener("127.0.0.1", server.getLocalPort()));
 			assertEquals(AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.trace.repeat_trace", new String[]{id}),

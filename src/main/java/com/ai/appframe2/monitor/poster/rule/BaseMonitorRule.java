@@ -1,5 +1,7 @@
 package com.ai.appframe2.monitor.poster.rule;
 
+import com.ai.appframe2.jmx.AIMBeanBase;
+import com.ai.appframe2.jmx.MBeanManager;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.util.ArrayList;
@@ -7,13 +9,14 @@ import java.util.List;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanConstructorInfo;
+import javax.management.MBeanInfo;
 import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanOperationInfo;
 
 /** 监控规则
  * 
  */
-public abstract class BaseMonitorRule implements IMonitorRule{
+public abstract class BaseMonitorRule extends AIMBeanBase implements IMonitorRule{
 	private String name="";
 	private String rulesetname="";
 	private List attributes = new ArrayList();
@@ -76,6 +79,7 @@ public abstract class BaseMonitorRule implements IMonitorRule{
 				.toArray(new MBeanOperationInfo[operations.size()]);
 		MBeanNotificationInfo[] dNotifications = (MBeanNotificationInfo[]) notifications
 				.toArray(new MBeanNotificationInfo[notifications.size()]);
+		dMBeanInfo = new MBeanInfo(getClass().getName(), name, dAttributes, dConstructors, dOperations, dNotifications);
 	}
 	
 	protected MBeanAttributeInfo getNameAttributeInfo(){
@@ -99,5 +103,6 @@ public abstract class BaseMonitorRule implements IMonitorRule{
 		this.notifications.add(notification);
 	}
 	protected void registerMBean(String name,Object mbean){
+		MBeanManager.registerMBean(name, mbean);
     }
 }

@@ -81,7 +81,7 @@ public class BizinfoMonitorRule extends BaseMonitorRule{
 		if(bizinfosattrname.equals(attrName)){
 			return (String[])infomap.keySet().toArray(new String[infomap.size()]);
 		}		
-		return null;
+		return super.getAttribute(attrName);
 	}
 
 	public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {

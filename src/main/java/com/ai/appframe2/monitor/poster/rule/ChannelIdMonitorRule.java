@@ -50,7 +50,7 @@ public class ChannelIdMonitorRule extends BaseMonitorRule{
 		if(idsattrname.equals(attrName)){
 			return (String[])channelIdMap.keySet().toArray(new String[channelIdMap.size()]);
 		}
-		throw new RuntimeException("no implement");
+		return super.getAttribute(attrName);
 	}
 
 	public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {

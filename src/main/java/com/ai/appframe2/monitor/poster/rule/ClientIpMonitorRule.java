@@ -50,7 +50,7 @@ public class ClientIpMonitorRule extends BaseMonitorRule{
 		if(ipsattrname.equals(attrName)){
 			return (String[])monitorIpMap.keySet().toArray(new String[monitorIpMap.size()]);
 		}
-		throw new RuntimeException("no implement");
+		return super.getAttribute(attrName);
 	}
 
 	public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {

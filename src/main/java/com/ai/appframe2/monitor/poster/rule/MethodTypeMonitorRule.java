@@ -49,7 +49,7 @@ public class MethodTypeMonitorRule extends BaseMonitorRule{
 		if(methodsattrname.equals(attrName)){
 			return (String[])monitorMethodTypes.keySet().toArray(new String[monitorMethodTypes.size()]);
 		}
-		throw new RuntimeException("no implement");
+		return super.getAttribute(attrName);
 	}
 
 	public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {

@@ -53,7 +53,7 @@ public class PartitionIdMonitorRule extends BaseMonitorRule {
       if(this.idsattrname.equals(attrName)) {
          return (String[])this.monitorPartitionIdMap.keySet().toArray(new String[this.monitorPartitionIdMap.size()]);
       } else {
-         throw new RuntimeException("no implement");
+         return super.getAttribute(attrName);
       }
    }
 

@@ -53,7 +53,7 @@ public class ServerIpMonitorRule extends BaseMonitorRule {
       if(this.ipsattrname.equals(attrName)) {
          return (String[])this.monitorIpMap.keySet().toArray(new String[this.monitorIpMap.size()]);
       } else {
-         throw new RuntimeException("no implement");
+         return super.getAttribute(attrName);
       }
    }
 

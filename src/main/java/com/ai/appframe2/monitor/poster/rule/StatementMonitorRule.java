@@ -53,7 +53,7 @@ public class StatementMonitorRule extends BaseMonitorRule {
       if(this.statementsattrname.equals(attrName)) {
          return (String[])this.monitorStatementMap.keySet().toArray(new String[this.monitorStatementMap.size()]);
       } else {
-         throw new RuntimeException("no implement");
+         return super.getAttribute(attrName);
       }
    }
 

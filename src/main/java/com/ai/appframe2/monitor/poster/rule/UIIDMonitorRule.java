@@ -53,7 +53,7 @@ public class UIIDMonitorRule extends BaseMonitorRule {
       if(this.statementsattrname.equals(attrName)) {
          return (String[])this.monitorUiidMap.keySet().toArray(new String[this.monitorUiidMap.size()]);
       } else {
-         throw new RuntimeException("no implement");
+         return super.getAttribute(attrName);
       }
    }
 
