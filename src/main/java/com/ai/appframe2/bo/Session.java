@@ -20,6 +20,12 @@ public class Session {
 	private static transient Log log = LogFactory.getLog(Session.class);
 
 	private static ThreadLocal TRANSACTION = new ThreadLocal();
+	private static ThreadLocal DATA_SOURCE = new ThreadLocal();
+
+	/** 当前线程最近一次取连接的数据源名称 */
+	public static String getCurrentDataSourceName() {
+		return (String) DATA_SOURCE.get();
+	}
 
 	public void startTransaction() {
 		if (TRANSACTION.get() == null) {
@@ -33,6 +39,7 @@ public class Session {
 
 	public Connection getConnection(String aDataSourceName) throws Exception {
 		String name = aDataSourceName == null ? ConnectionFactory.getDefaultDataSourceName() : aDataSourceName;
+		DATA_SOURCE.set(name);
 		Map connections = (Map) TRANSACTION.get();
 		if (connections == null) {
 			return ConnectionFactory.getConnection(name);

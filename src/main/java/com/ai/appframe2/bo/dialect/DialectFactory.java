@@ -1,14 +1,16 @@
 package com.ai.appframe2.bo.dialect;
 
 import com.ai.appframe2.bo.ConnectionFactory;
+import com.ai.appframe2.bo.Session;
 
 /**
- * 缺省数据源的方言：JDBC URL里有DB2(如H2的MODE=DB2)的为DB2，其余按ORACLE
+ * 当前线程最近取连接的数据源(没有时为缺省数据源)的方言：JDBC URL里有DB2(如H2的MODE=DB2)的为DB2，其余按ORACLE
  */
 public class DialectFactory {
 
 	public static Dialect getDialect() {
-		String url = ConnectionFactory.getUrl(ConnectionFactory.getDefaultDataSourceName()).toUpperCase();
+		String name = Session.getCurrentDataSourceName();
+		String url = ConnectionFactory.getUrl(name == null ? ConnectionFactory.getDefaultDataSourceName() : name).toUpperCase();
 		return new Dialect(url.indexOf("DB2") >= 0 ? "DB2" : "ORACLE");
 	}
 
