@@ -49,6 +49,9 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 	protected static HashMap ENV_CACHES = new HashMap();
 	private static String DEFAULT_ENV_NAME = "defaultEnv";
 	private static String USER_APP_CLUSTER = "USER_APP_CLUSTER";
+	private static String DEFAULT_APP_CLUSTER = DEFAULT_ENV_NAME;
+	// "<app cluster>:<service>" 指定集群组 (心跳检查)
+	private static ThreadLocal APP_CLUSTER = new ThreadLocal();
 
 	public static boolean BIG_DISTRICT_MODE = false;
 	protected static HashMap BIG_DISTRICT_MAPPING = new HashMap();
@@ -139,6 +142,7 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 							.getEnvs());
 
 					if (i == 0) {
+						DEFAULT_APP_CLUSTER = objCluster[i].getName();
 						if (!StringUtils.isBlank(objCluster[i]
 								.getBigdistrictflag())
 								&& objCluster[i].getBigdistrictflag().trim()
@@ -206,8 +210,8 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 			}
 
 			if (envMap != null && !envMap.isEmpty()) {
-				Connect[] connects = EnvXmlHelper.getClient(clientXmlPath)
-						.getConnects();
+				Connect[] connects = isAdvance ? EnvXmlHelper.getClient(clientXmlPath)
+						.getConnects() : new Connect[0];
 				Map center_cluser = new HashMap();
 				for (int i = 0; i < connects.length; i++) {
 					center_cluser.put(connects[i].getName(), connects[i]
@@ -230,6 +234,7 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
 					Env env[] = (Env[]) entry.getValue();
+					isCrossCenter = false;
 					for (int i = 0; i < env.length; i++) {
 						if (env[i].getCenter().equals("0")) {
 							isCrossCenter = true;
@@ -406,6 +411,15 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 	}
 
 	public Object getService(String serviceId) {
+		int colon = serviceId.indexOf(':');
+		if (colon > 0) {
+			APP_CLUSTER.set(serviceId.substring(0, colon));
+			try {
+				return getService(serviceId.substring(colon + 1));
+			} finally {
+				APP_CLUSTER.set(null);
+			}
+		}
 		Object rtn = null;
 		try {
 			int idx = -1;
@@ -476,8 +490,8 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 			throws Exception {
 		Object obj = null;
 
-		String USE_APP_CLUSTER = getClusterName(interfaceClass);
-		UipEnvCache ENV_CACHE = (UipEnvCache) ENV_CACHES.get(USE_APP_CLUSTER);
+		String USE_APP_CLUSTER = APP_CLUSTER.get() != null ? (String) APP_CLUSTER.get() : getClusterName(interfaceClass);
+		UipEnvCache ENV_CACHE = (UipEnvCache) ENV_CACHES.get(USE_APP_CLUSTER != null ? USE_APP_CLUSTER : getUserAppCluster());
 		if (isCrossCenter) {
 			obj = UipBeanCache.getCrossCenterRemoteObject(ENV_CACHE,
 					MiscHelper.getJndiNameByInterClassName(interfaceClass),
@@ -572,21 +586,26 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 	}
 
 	public Map listGroups() throws Exception {
-		String USE_APP_CLUSTER = String.valueOf(ServiceManager.getUser().get(
-				USER_APP_CLUSTER));
+		String USE_APP_CLUSTER = getUserAppCluster();
 		UipEnvCache ENV_CACHE = (UipEnvCache) ENV_CACHES.get(USE_APP_CLUSTER);
 		return ENV_CACHE.listGroups();
 	}
 
 	public String getCurrentAppCluster() throws Exception {
-		String USE_APP_CLUSTER = String.valueOf(ServiceManager.getUser().get(
-				USER_APP_CLUSTER));
+		String USE_APP_CLUSTER = getUserAppCluster();
 		UipEnvCache ENV_CACHE = (UipEnvCache) ENV_CACHES.get(USE_APP_CLUSTER);
 		return ENV_CACHE.getCurrentAppCluster();
 	}
 
 	public String getOldAppCluster() throws Exception {
-		return String.valueOf(ServiceManager.getUser().get(USER_APP_CLUSTER));
+		return getUserAppCluster();
+	}
+
+	// 用户的集群组 (用户属性 USER_APP_CLUSTER), 否则第一个集群组或默认环境
+	private static String getUserAppCluster() {
+		UserInfoInterface user = ServiceManager.getUser();
+		Object cluster = user == null ? null : user.get(USER_APP_CLUSTER);
+		return cluster != null && ENV_CACHES.containsKey(cluster) ? cluster.toString() : DEFAULT_APP_CLUSTER;
 	}
 
 	public Object getRemoteObject(Class interfaceClass, boolean isCrossCenter) {

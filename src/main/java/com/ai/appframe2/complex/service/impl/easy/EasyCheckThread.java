@@ -135,6 +135,9 @@ public class EasyCheckThread extends TimerTask {
 	 */
 	@Override
 	public void run() {
+		if (CHECK_INSTANCE == null) {
+			return;
+		}
 		Thread.currentThread().setName(CHECK_INSTANCE.getCheckThreadName());
 
 		try {
