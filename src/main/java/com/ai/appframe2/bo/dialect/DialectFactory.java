@@ -8,7 +8,7 @@ import com.ai.appframe2.bo.Session;
  */
 public class DialectFactory {
 
-	public static Dialect getDialect() {
+	public static Dialect getDialect() throws Exception {
 		String name = Session.getCurrentDataSourceName();
 		String url = ConnectionFactory.getUrl(name == null ? ConnectionFactory.getDefaultDataSourceName() : name).toUpperCase();
 		return new Dialect(url.indexOf("DB2") >= 0 ? "DB2" : "ORACLE");
