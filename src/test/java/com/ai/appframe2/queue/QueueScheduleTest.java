@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.appframe2.common.ServiceManager;
+import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.jmx.MBeanManager;
 import com.ai.appframe2.module.ModuleFactory;
 import com.ai.appframe2.monitor.stat.StatItem;
@@ -162,6 +163,8 @@ public class QueueScheduleTest {
 			IQueue[] queues = QueueModuleInitial.getQueues();
 			for (int i = 0; i < queues.length; i++)
 				queues[i].stopSchedule();
+			// leave the module list as the other tests expect it
+			SessionManager.getCacheManager().getMap("com.ai.appframe2.modulelsit").remove("queue/queue-module.xml");
 		}
 
 		File file = tmp.newFile("queue.xml");
