@@ -212,6 +212,8 @@ public class MethodModelForService extends QueryModelForService implements DBFor
         	} else if (index1 > -1 || index2 > -1 || index1 > index2) {
         		String msg = AppframeLocaleFactory.getResource("com.ai.appframe2.web.datamodel.no_count_param", new String[] { "implservice_countmethod" });
         		throw new Exception(msg);
+        	} else {
+        		queryCount_methodParaInfo = analizeMethodParaString("");
         	}
         }
     }

@@ -452,6 +452,11 @@ public class DBGridSimpleImpl extends DBGridImpl {
 		grid.setTableid(root.attributeValue("tableid"));
 		grid.setSetname(root.attributeValue("setname"));
 		grid.setSetType(root.attributeValue("settype"));
+		grid.setIsquerycount(root.attributeValue("isquerycount"));
+		grid.setServicecode(root.attributeValue("servicecode"));
+		grid.setCount_servicecode(root.attributeValue("count_servicecode"));
+		grid.setConditionname(root.attributeValue("conditionname"));
+		grid.setParametersname(root.attributeValue("parametersname"));
 		//multiselect
 		String multiselect = root.attributeValue("multiselect");
 		if (multiselect != null) {
@@ -710,6 +715,12 @@ public class DBGridSimpleImpl extends DBGridImpl {
 
 		//setname
 		writeItemInfo(writer, "setname", getSetname());
+		writeItemInfo(writer, "settype", getSetType());
+		writeItemInfo(writer, "isquerycount", getIsquerycount());
+		writeItemInfo(writer, "servicecode", getServicecode());
+		writeItemInfo(writer, "count_servicecode", getCount_servicecode());
+		writeItemInfo(writer, "conditionname", getConditionname());
+		writeItemInfo(writer, "parametersname", getParametersname());
 		//invoke
 		writeItemInfo(writer, "invoke_type", getInvoke_type());
 		writeItemInfo(writer, "invoke_name", getImplservice_name());
