@@ -141,11 +141,11 @@ public class QueryFilter implements IMongoFilter{
         list.add(condition2);
         condition1="";condition2="";
         if(StringUtils.equalsIgnoreCase(StringUtils.trim(list.get(0)),"SYSDATE")) {
-            condition1=list.get(1)+" < SYSDATE";
-            condition2=list.get(2)+" > SYSDATE";
+            condition1=list.get(1)+" <= SYSDATE";
+            condition2=list.get(2)+" >= SYSDATE";
         }else{
-            condition1=list.get(0)+" > "+list.get(1);
-            condition2=list.get(0)+" < "+list.get(2);
+            condition1=list.get(0)+" >= "+list.get(1);
+            condition2=list.get(0)+" <= "+list.get(2);
         }
         atomicParse(condition1,queryObject);
         atomicParse(condition2,queryObject);
@@ -177,7 +177,7 @@ public class QueryFilter implements IMongoFilter{
      * @param condition
      */
     private void atomicParse(String condition,BasicDBObject queryObject) throws Exception {
-        condition = SqlUtils.fullTrim(StringUtils.trim(condition));
+        condition = StringUtils.replace(SqlUtils.fullTrim(StringUtils.trim(condition)), "<>", "!=");
         if (StringUtils.isEmpty(condition)) {
             return;
         }
@@ -249,7 +249,7 @@ public class QueryFilter implements IMongoFilter{
         Matcher sysDateMatcher =  SqlPatterns.SYSDATE_PATTERN.matcher(condition);
         if(sysDateMatcher.find()) {//交换
             String temp=columnName;
-            columnName=value;
+            columnName=SqlUtils.getColumName(value);
             value=temp;
         }
         
@@ -300,8 +300,9 @@ public class QueryFilter implements IMongoFilter{
         Matcher sysDateMatcher =  SqlPatterns.SYSDATE_PATTERN.matcher(condition);
         if(sysDateMatcher.find()) {//交换
             String temp=columnName;
-            columnName=value;
+            columnName=SqlUtils.getColumName(value);
             value=temp;
+            queryOperator=StringUtils.replaceChars(queryOperator, "lg", "gl");// SYSDATE < C 即 C > SYSDATE
         }
         Object fValue=transferValue(columnName,value);
         
@@ -327,11 +328,11 @@ public class QueryFilter implements IMongoFilter{
         
         String columnName = SqlUtils.getColumName(parts[0]);
         String value =  StringUtils.trim(parts[1]);
-        String mongoLike = StringUtils.replace(value, "%", ".*");
-        String regex=(String) transferValue(columnName,mongoLike);
+        String regex=(String) transferValue(columnName,value);
         if (StringUtils.isEmpty(regex)) {
             throw new Exception("unvalid atimic condition:" + condition);
         }
+        regex = "^" + StringUtils.replace(regex, "%", ".*") + "$";
         
         queryObject.put(columnName, new BasicDBObject("$regex",regex ));
         
@@ -350,11 +351,11 @@ public class QueryFilter implements IMongoFilter{
         
         String columnName = SqlUtils.getColumName(parts[0]);
         String value =  StringUtils.trim(parts[1]);
-        String mongoLike = StringUtils.replace(value, "%", ".*");
-        String regex=(String) transferValue(columnName,mongoLike);
+        String regex=(String) transferValue(columnName,value);
         if (StringUtils.isEmpty(regex)) {
             throw new Exception("unvalid atimic condition:" + condition);
         }
+        regex = "^" + StringUtils.replace(regex, "%", ".*") + "$";
         
         queryObject.put(columnName, new BasicDBObject("$not",new  BasicDBObject("$regex",regex)));
         
@@ -389,7 +390,7 @@ public class QueryFilter implements IMongoFilter{
         List<Object> objList=new ArrayList<Object>();
         for (String one:values) {
             // 转换变量，取得$in的list。
-            objList.add(transferValue(columnName,one));
+            objList.add(transferValue(columnName,StringUtils.trim(one)));
         }
         
         queryObject.put(columnName, new BasicDBObject(queryOperator, objList));

@@ -1,0 +1,259 @@
+package com.ai.appframe2.mongodb.connection;
+
+import com.mongodb.DB;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+/**
+ * MongoDB的连接: 以java.sql.Connection的形式交给Session和数据存取层, 取数用getMongoDatabase()。
+ * 事务与关闭不起作用(MongoDB无事务), 其余JDBC方法不支持。
+ */
+public class MongoDBConnection implements Connection {
+    private DB db = null;
+    private boolean closed = false;
+
+    public MongoDBConnection(DB db) throws Exception {
+        this.db = db;
+    }
+
+    public DB getMongoDatabase() {
+        return db;
+    }
+
+    private static SQLFeatureNotSupportedException unsupported() {
+        return new SQLFeatureNotSupportedException("unsupported in MongoDB context");
+    }
+
+    public void setAutoCommit(boolean autoCommit) throws SQLException {
+    }
+
+    public boolean getAutoCommit() throws SQLException {
+        return true;
+    }
+
+    public void commit() throws SQLException {
+    }
+
+    public void rollback() throws SQLException {
+    }
+
+    public void close() throws SQLException {
+        closed = true;
+    }
+
+    public boolean isClosed() throws SQLException {
+        return closed;
+    }
+
+    public Statement createStatement() throws SQLException {
+        throw unsupported();
+    }
+
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        throw unsupported();
+    }
+
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        throw unsupported();
+    }
+
+    public String nativeSQL(String sql) throws SQLException {
+        throw unsupported();
+    }
+
+    public DatabaseMetaData getMetaData() throws SQLException {
+        throw unsupported();
+    }
+
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        throw unsupported();
+    }
+
+    public boolean isReadOnly() throws SQLException {
+        throw unsupported();
+    }
+
+    public void setCatalog(String catalog) throws SQLException {
+        throw unsupported();
+    }
+
+    public String getCatalog() throws SQLException {
+        throw unsupported();
+    }
+
+    public void setTransactionIsolation(int level) throws SQLException {
+        throw unsupported();
+    }
+
+    public int getTransactionIsolation() throws SQLException {
+        throw unsupported();
+    }
+
+    public SQLWarning getWarnings() throws SQLException {
+        throw unsupported();
+    }
+
+    public void clearWarnings() throws SQLException {
+        throw unsupported();
+    }
+
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+        throw unsupported();
+    }
+
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        throw unsupported();
+    }
+
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        throw unsupported();
+    }
+
+    public Map<String, Class<?>> getTypeMap() throws SQLException {
+        throw unsupported();
+    }
+
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+        throw unsupported();
+    }
+
+    public void setHoldability(int holdability) throws SQLException {
+        throw unsupported();
+    }
+
+    public int getHoldability() throws SQLException {
+        throw unsupported();
+    }
+
+    public Savepoint setSavepoint() throws SQLException {
+        throw unsupported();
+    }
+
+    public Savepoint setSavepoint(String name) throws SQLException {
+        throw unsupported();
+    }
+
+    public void rollback(Savepoint savepoint) throws SQLException {
+        throw unsupported();
+    }
+
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        throw unsupported();
+    }
+
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        throw unsupported();
+    }
+
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+            throws SQLException {
+        throw unsupported();
+    }
+
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+            throws SQLException {
+        throw unsupported();
+    }
+
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+        throw unsupported();
+    }
+
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+        throw unsupported();
+    }
+
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+        throw unsupported();
+    }
+
+    public Clob createClob() throws SQLException {
+        throw unsupported();
+    }
+
+    public Blob createBlob() throws SQLException {
+        throw unsupported();
+    }
+
+    public NClob createNClob() throws SQLException {
+        throw unsupported();
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        throw unsupported();
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        throw unsupported();
+    }
+
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        throw new SQLClientInfoException();
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        throw new SQLClientInfoException();
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        throw unsupported();
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        throw unsupported();
+    }
+
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        throw unsupported();
+    }
+
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        throw unsupported();
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        throw unsupported();
+    }
+
+    public String getSchema() throws SQLException {
+        throw unsupported();
+    }
+
+    public void abort(Executor executor) throws SQLException {
+        throw unsupported();
+    }
+
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        throw unsupported();
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        throw unsupported();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        throw unsupported();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return false;
+    }
+}
