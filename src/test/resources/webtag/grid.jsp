@@ -7,3 +7,4 @@
  implservice_querymethod="queryOlder(int minAge, int $STARTROWINDEX, int $ENDROWINDEX)" implservice_countmethod="countOlder(int minAge)">
 <ai:dbgridcol fieldname="NAME"/><ai:dbgridcol fieldname="AGE"/>
 </ai:dbgridsimple>
+<ai:dbgrid tableid="bad" setname="bo.Missing"/>

@@ -702,7 +702,7 @@ public class DBGridSimpleImpl extends DBGridImpl {
 			}
 
 		}
-		ByteArrayInputStream in = new ByteArrayInputStream(sb.toString().getBytes());
+		ByteArrayInputStream in = new ByteArrayInputStream(sb.toString().getBytes("GBK"));
 		return in;
 	}
 

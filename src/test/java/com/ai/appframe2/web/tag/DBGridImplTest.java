@@ -22,6 +22,7 @@ public class DBGridImplTest {
 		assertTrue(grid, grid.contains("<th field=\"NAME\">Name &amp; surname</th><th field=\"AGE\">Age</th>"));
 		assertTrue(grid, grid.contains("<tbody>" + String.format(ROW, "Ann", "30") + String.format(ROW, "Bob", "19") + "</tbody>"));
 		String pk = find("PK='(\\d+)' id='TableRowSet_ParentDiv_staff'", page);
+		assertTrue(page, page.contains("<div PK='-1' id='TableRowSet_ParentDiv_bad' >"));
 
 		String page2 = get("aitag?action=gridTurnPage&page=2&pk=" + pk + "&cond=" + encode("STAFF_ID > 0 ORDER BY STAFF_ID"));
 		assertTrue(page2, page2.startsWith("<ROOTINFO pagecount='2' rowcount='4' currpage='2'><![CDATA[<table"));
