@@ -8,6 +8,9 @@ import com.ai.appframe2.web.fileupload.AttachManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -135,7 +138,7 @@ public class AttachManagerImpl
            File tempFile = new File(aTempFileName);
            if(tempFile.exists())
            {
-             boolean bRet = tempFile.renameTo(new File(saveDir,tempFile.getName()));
+             boolean bRet = tempFile.renameTo(new File(aAttachFileName));
              if(bRet) return true;
            }
 
@@ -152,8 +155,11 @@ public class AttachManagerImpl
         InputStream in = null;
         if(FILE_FTP_SAVE.equals(SYS_ATTACH_SAVE_TYPE)) {  //FTP存储方式
             try {
-                FTPAgent f = new FTPAgent(SYS_ATTACH_FTP_IP,SYS_ATTACH_FTP_PORT,SYS_ATTACH_FTP_USERNAME,SYS_ATTACH_FTP_PSW);
+                final FTPAgent f = new FTPAgent(SYS_ATTACH_FTP_IP,SYS_ATTACH_FTP_PORT,SYS_ATTACH_FTP_USERNAME,SYS_ATTACH_FTP_PSW);
                 in = f.getInputStreamFromFtp(SYS_ATTACH_SAVE_PATH +"/"+ fileName);
+                if(in != null) in = new FilterInputStream(in) { //关闭时结束传输并断开ftp连接
+                    public void close() throws IOException { super.close(); f.ftp.completePendingCommand(); f.closeServer(); }
+                };
                 return in;
             } catch(Exception ex) {
                 
@@ -178,14 +184,19 @@ public class AttachManagerImpl
         OutputStream out = null;
         if(FILE_FTP_SAVE.equals(SYS_ATTACH_SAVE_TYPE)) {  //FTP存储方式
             try {
-                FTPAgent f = new FTPAgent(SYS_ATTACH_FTP_IP,SYS_ATTACH_FTP_PORT,SYS_ATTACH_FTP_USERNAME,SYS_ATTACH_FTP_PSW);
+                final FTPAgent f = new FTPAgent(SYS_ATTACH_FTP_IP,SYS_ATTACH_FTP_PORT,SYS_ATTACH_FTP_USERNAME,SYS_ATTACH_FTP_PSW);
                 out = f.getUploadFileOutputStream(SYS_ATTACH_SAVE_PATH +"/"+fileName);
+                if(out != null) out = new FilterOutputStream(out) { //关闭时结束传输并断开ftp连接
+                    public void write(byte[] b, int off, int len) throws IOException { out.write(b, off, len); }
+                    public void close() throws IOException { super.close(); f.ftp.completePendingCommand(); f.closeServer(); }
+                };
                 return out;
             } catch(Exception ex) {
                 
             }
         } else {    //本地存储
             try {
+                new File(SYS_ATTACH_SAVE_PATH +fileName).getParentFile().mkdirs();
                 out = new FileOutputStream(SYS_ATTACH_SAVE_PATH +fileName);
                 return out;
             } catch(Exception ex) {
@@ -293,6 +304,7 @@ public class AttachManagerImpl
         if(FILE_WEB_SAVE.equals(SYS_ATTACH_SAVE_TYPE)) {
             if(SessionManager.getRequest() == null) {
                 SYS_ATTACH_SAVE_PATH = "./";
+                bInitial = false;
                 String msg = AppframeLocaleFactory.getResource("com.ai.frame.attach.AttachManagerImpl.location_not_found");
                 throw new Exception(msg);
             }

@@ -110,7 +110,7 @@ public class FTPAgent {
 	 * @throws Exception
 	 */
 	public void deleteFolder(String folderName) throws Exception {
-		ftp.dele(convertString(folderName));
+		ftp.removeDirectory(convertString(folderName));
 	}
 
 	/**
@@ -177,7 +177,6 @@ public class FTPAgent {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(1);
 		}
 	}
 
