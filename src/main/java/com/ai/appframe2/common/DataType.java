@@ -93,6 +93,10 @@ public class DataType {
 		throw new RuntimeException("can not transfer " + value.getClass().getName() + " to " + typeName);
 	}
 
+	public static Timestamp getAsDateTime(Object value) {
+		return (Timestamp) transfer(value, "DateTime");
+	}
+
 	/**
 	 * 修饰符的源码形式
 	 */

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public interface UserInfoInterface extends Serializable {
 	public String getCode();
 
+	public long getDomainId();
+
 	/** 用户的扩展属性, 如 LOG_ID_KEY */
 	public Object get(String key);
 }

@@ -27,7 +27,7 @@ public class UserVisitControlDAOImpl implements IUserVisitControlDAO {
 	public ISysUserRecentFuncValue[] getUserRecentFuncValues(
 			long operatorId, long domainId, long menu_number)
 			throws Exception {
-		String filter = "USER_ID= :user_id  and DOMAIN_ID= :domain_id AND ROWNUM<= :menu_number ORDER BY STATE_DATE DESC ";
+		String filter = "USER_ID= :user_id  and DOMAIN_ID= :domain_id ORDER BY STATE_DATE DESC FETCH FIRST :menu_number ROWS ONLY ";
 		HashMap params = new HashMap();
 		params.put("user_id", new Long(operatorId));
 		params.put("domain_id", new Long(domainId));
@@ -80,7 +80,7 @@ public class UserVisitControlDAOImpl implements IUserVisitControlDAO {
 		}catch(Exception e){
 			throw e;
 		}finally{
-			conn.close();
+			if(conn!=null)conn.close();
 		}
 	}
 	
