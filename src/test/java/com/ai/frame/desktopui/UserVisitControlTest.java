@@ -2,14 +2,11 @@ package com.ai.frame.desktopui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ai.appframe2.common.ServiceManager;
 import com.ai.appframe2.service.ServiceFactory;
 import com.ai.frame.desktopui.bo.SysUserDesktopBean;
 import com.ai.frame.desktopui.ivalues.ISysUserDesktopValue;
 import com.ai.frame.desktopui.ivalues.ISysUserRecentFuncValue;
 import com.ai.frame.desktopui.service.interfaces.IUserVisitControl;
-
-import java.sql.Connection;
 
 import org.junit.Test;
 
@@ -17,9 +14,6 @@ public class UserVisitControlTest {
 
 	@Test
 	public void keepsRecentMenusAndDesktopIcons() throws Exception {
-		Connection conn = ServiceManager.getSession().getConnection();
-		conn.createStatement().execute("RUNSCRIPT FROM 'classpath:desktopui.sql'");
-		conn.close();
 		IUserVisitControl sv = (IUserVisitControl) ServiceFactory.getService("com.ai.frame.desktopui.service.UserVisitControl");
 		sv.updateUserRecentFunc(null, 1, 7, 101, "Orders", "/orders.jsp");
 		Thread.sleep(5);
