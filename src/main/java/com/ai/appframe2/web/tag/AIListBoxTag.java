@@ -26,7 +26,7 @@ public class AIListBoxTag extends AbstractAITag {
 	private String onchange;// onchange事件
 	private String onclick;//onclick事件
 	private String ondblclick;//ondblclick事件
-	private String width;// 宽度
+	private String width = "100";// 宽度
 	private String ds;// 数据源
 	private String nullid;// 空选项的标识
 	private String nulltext;
