@@ -11,14 +11,8 @@ import com.ai.appframe2.util.locale.AppframeLocaleFactory;
  */
 public abstract class AbstractAITag extends BodyTagSupport {
 
+	/** 框架标签的 Velocity 模板在 classpath 的 template/ 下 */
 	static {
-		initVelocity();
-	}
-
-	private String i18nres = null;
-
-	/** 模板在 classpath 的 template/ 下, 只初始化一次 */
-	public static synchronized void initVelocity() {
 		try {
 			Velocity.setProperty("resource.loader", "class");
 			Velocity.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
@@ -30,9 +24,7 @@ public abstract class AbstractAITag extends BodyTagSupport {
 		}
 	}
 
-	public String getI18nres() {
-		return i18nres;
-	}
+	private String i18nres = null;
 
 	public void setI18nres(String i18nres) {
 		this.i18nres = i18nres;
