@@ -94,6 +94,17 @@ public class DataType {
 	}
 
 	/**
+	 * 值的字符串形式: 日期按类型名 Date(yyyy-MM-dd) 或 DateTime(yyyy-MM-dd HH:mm:ss), null 为空串
+	 */
+	public static String transferToString(Object value, String typeName) {
+		if (value instanceof java.util.Date) {
+			String pattern = "Date".equals(typeName) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
+			return new java.text.SimpleDateFormat(pattern).format((java.util.Date) value);
+		}
+		return value == null ? "" : value.toString();
+	}
+
+	/**
 	 * 修饰符的源码形式
 	 */
 	public static String getModifyName(int modifiers) {

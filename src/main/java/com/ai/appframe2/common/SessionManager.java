@@ -1,5 +1,7 @@
 package com.ai.appframe2.common;
 
+import javax.servlet.http.HttpServletRequest;
+
 import com.ai.appframe2.bo.DataStoreImpl;
 import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
 import com.ai.appframe2.privilege.SecurityFactory;
@@ -11,6 +13,10 @@ import com.ai.appframe2.privilege.UserInfoInterface;
 public class SessionManager {
 
 	private static final ThreadLocal USER = new ThreadLocal();
+
+	private static final ThreadLocal REQUEST = new ThreadLocal();
+
+	private static final ThreadLocal CONTEXT_NAME = new ThreadLocal();
 
 	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
 
@@ -29,6 +35,27 @@ public class SessionManager {
 	/** 当前线程的用户, 没有时为 null */
 	public static UserInfoInterface __getUserWithOutLog() {
 		return (UserInfoInterface) USER.get();
+	}
+
+	public static UserInfoInterface getUser() {
+		return (UserInfoInterface) USER.get();
+	}
+
+	public static HttpServletRequest getRequest() {
+		return (HttpServletRequest) REQUEST.get();
+	}
+
+	public static void setRequest(HttpServletRequest request) {
+		REQUEST.set(request);
+	}
+
+	/** 当前请求的WEB上下文路径 */
+	public static String getContextName() {
+		return (String) CONTEXT_NAME.get();
+	}
+
+	public static void setContextName(String contextName) {
+		CONTEXT_NAME.set(contextName);
 	}
 
 	public static ObjectTypeFactory getObjectTypeFactory() {

@@ -10,4 +10,14 @@ public interface UserInfoInterface extends Serializable {
 
 	/** 用户的扩展属性, 如 LOG_ID_KEY */
 	public Object get(String key);
+
+	public void set(String key, Object value);
+
+	public long getOrgId();
+
+	public String getSessionID();
+
+	public String getSerialID();
+
+	public void setSerialID(String serialID);
 }

@@ -1,13 +1,12 @@
 package com.ai.appframe2.web;
 
 import com.ai.appframe2.common.AIConfigManager;
-import com.ai.appframe2.web.datamodel.QueryModelForService;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class DefaultTagInvokeTypeJudger implements ITagInvokeTypeJudger {
-	private static transient Log log = LogFactory.getLog(QueryModelForService.class);
+	private static transient Log log = LogFactory.getLog(DefaultTagInvokeTypeJudger.class);
 	
 	private static boolean invokeByCsf = false;
 	
