@@ -4,6 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import com.ai.appframe2.bo.DataStoreImpl;
 import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
+import com.ai.appframe2.listdatasource.UIDataSourceFactory;
 import com.ai.appframe2.privilege.SecurityFactory;
 import com.ai.appframe2.privilege.UserInfoInterface;
 
@@ -56,6 +57,11 @@ public class SessionManager {
 
 	public static void setContextName(String contextName) {
 		CONTEXT_NAME.set(contextName);
+	}
+
+	/** 列表数据源的运行时 */
+	public static ListDataSourceFactory getListSrcFactory() {
+		return UIDataSourceFactory.getInstance();
 	}
 
 	public static ObjectTypeFactory getObjectTypeFactory() {
