@@ -4,6 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import com.ai.appframe2.bo.DataStoreImpl;
 import com.ai.appframe2.bo.ObjectTypeFactoryImpl;
+import com.ai.appframe2.bo.SetFactory;
 import com.ai.appframe2.listdatasource.UIDataSourceFactory;
 import com.ai.appframe2.privilege.SecurityFactory;
 import com.ai.appframe2.privilege.UserInfoInterface;
@@ -24,6 +25,7 @@ public class SessionManager {
 	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
 	private static RemoteDataStore REMOTE_DATA_STORE = new DataStoreImpl();
 	private static SecurityFactory SECURITY_FACTORY = new SecurityFactory();
+	private static SetFactory SET_FACTORY = new SetFactory();
 
 	public static CacheManager getCacheManager() {
 		return CACHE_MANAGER;
@@ -74,6 +76,10 @@ public class SessionManager {
 
 	public static SecurityFactory getSecurityFactory() {
 		return SECURITY_FACTORY;
+	}
+
+	public static SetFactory getSetFactory() {
+		return SET_FACTORY;
 	}
 
 }
