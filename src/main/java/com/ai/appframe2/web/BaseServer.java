@@ -1,5 +1,6 @@
 package com.ai.appframe2.web;
 
+import com.ai.appframe2.common.ServiceManager;
 import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
@@ -7,9 +8,11 @@ import com.ai.appframe2.web.action.BaseAction;
 import com.ai.appframe2.web.log.WebLogFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.sql.Connection;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -18,6 +21,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -25,7 +29,8 @@ import org.apache.commons.logging.LogFactory;
  * 动作的分派servlet：/&lt;映射路径&gt;/&lt;动作类全名&gt;?action=&lt;方法名&gt; 新建 {@link BaseAction} 子类的实例，
  * 调用其方法 public void 方法名(HttpServletRequest, HttpServletResponse)；动作要求登录而没有登录用户时拒绝。
  * 请求期间把请求、登录用户和上下文路径绑定到线程(SessionManager)，启用时把请求记入WEB日志(WebLogFactory)。
- * 登录用户按会话属性 USERINFO_ATTR(序列号)取自缓存 SYS_LOGIN_USERS。
+ * 登录用户按会话属性 USERINFO_ATTR(序列号)取自缓存 SYS_LOGIN_USERS。初始参数 loginHTML 为登录页面，
+ * schema 为启动时执行的SQL脚本(类路径上)。
  */
 public class BaseServer extends HttpServlet {
 	private static transient Log log = LogFactory.getLog(BaseServer.class);
@@ -41,6 +46,35 @@ public class BaseServer extends HttpServlet {
 	public void init() throws ServletException {
 		String page = getInitParameter("loginHTML");
 		loginHTML = getServletContext().getContextPath() + (page == null ? "/index.html" : page);
+		String schema = getInitParameter("schema");
+		if (schema != null) {
+			try {
+				runScript(schema);
+			} catch (Exception ex) {
+				throw new ServletException(schema, ex);
+			}
+		}
+	}
+
+	/** 执行类路径上的SQL脚本(以;分隔的语句，--开头的行为注释)，用于建立应用的表 */
+	private static void runScript(String resource) throws Exception {
+		InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(resource);
+		if (in == null) {
+			throw new IOException(resource + " is not on the classpath");
+		}
+		String script = IOUtils.toString(in, "UTF-8").replaceAll("(?m)^\\s*--.*$", "");
+		in.close();
+		Connection conn = ServiceManager.getSession().getConnection();
+		try {
+			String[] sqls = script.split(";");
+			for (int i = 0; i < sqls.length; i++) {
+				if (sqls[i].trim().length() > 0) {
+					conn.createStatement().execute(sqls[i].trim());
+				}
+			}
+		} finally {
+			conn.close();
+		}
 	}
 
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {

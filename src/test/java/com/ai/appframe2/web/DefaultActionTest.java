@@ -39,26 +39,26 @@ public class DefaultActionTest {
 	@Test
 	public void savesPostedRowSetXmlInOneTransaction() throws Exception {
 		WebAppServer.start();
-		String body = post("<RowSets><RowSet Name=\"TestStaff\" FullName=\"bo.TestStaff\">"
+		String body = post("<RowSets><RowSet Name=\"Staff\" FullName=\"example.Staff\">"
 				+ "<Row ID=\"1\" Sts=\"N\"><Col Name=\"NAME\" ID=\"Eve\">Eve</Col><Col Name=\"AGE\" ID=\"21\"/></Row>"
 				+ "<Row ID=\"2\" Sts=\"N\"><Col Name=\"STAFF_ID\" ID=\"\"/><Col Name=\"NAME\" ID=\"Fay\"/><Col Name=\"AGE\" ID=\"22\"/></Row>"
 				+ "<Row ID=\"3\" Sts=\"U\"><Col Name=\"STAFF_ID\" OldID=\"2\">2</Col><Col Name=\"AGE\" OldID=\"19\" ID=\"20\"/></Row>"
 				+ "</RowSet></RowSets>");
 		assertTrue(body, body.contains("Value=\"SUCCESS\"") && body.contains(AppframeLocaleFactory.getResource("com.ai.appframe2.web.Action.save_success")));
-		assertEquals("Eve:21;Fay:22;", query("SELECT NAME || ':' || AGE FROM TEST_STAFF WHERE STAFF_ID >= 100 AND NAME IN ('Eve','Fay') ORDER BY NAME"));
-		assertEquals("20;", query("SELECT AGE FROM TEST_STAFF WHERE STAFF_ID = 2"));
+		assertEquals("Eve:21;Fay:22;", query("SELECT NAME || ':' || AGE FROM STAFF WHERE STAFF_ID >= 100 AND NAME IN ('Eve','Fay') ORDER BY NAME"));
+		assertEquals("20;", query("SELECT AGE FROM STAFF WHERE STAFF_ID = 2"));
 
-		body = post("<RowSets><RowSet FullName=\"bo.TestStaff\"><Row Sts=\"N\"><Col Name=\"NAME\" ID=\"Gus\"/></Row></RowSet>"
+		body = post("<RowSets><RowSet FullName=\"example.Staff\"><Row Sts=\"N\"><Col Name=\"NAME\" ID=\"Gus\"/></Row></RowSet>"
 				+ "<RowSet FullName=\"bo.NoSuchBO\"><Row Sts=\"N\"><Col Name=\"NAME\" ID=\"Hal\"/></Row></RowSet></RowSets>");
 		assertTrue(body, body.contains("Value=\"FAIL\"") && body.contains(AppframeLocaleFactory.getResource("com.ai.appframe2.web.Action.save_failed")));
-		assertEquals("", query("SELECT NAME FROM TEST_STAFF WHERE NAME IN ('Gus','Hal')"));
+		assertEquals("", query("SELECT NAME FROM STAFF WHERE NAME IN ('Gus','Hal')"));
 	}
 
 	@Test
 	public void queriesTheRowsOfASetAsXml() throws Exception {
-		String body = (String) WebAppServer.call("GET", ACTION + "queryRowSet&setName=bo.TestStaff&fieldList=STAFF_ID,NAME&param="
+		String body = (String) WebAppServer.call("GET", ACTION + "queryRowSet&setName=example.Staff&fieldList=STAFF_ID,NAME&param="
 				+ URLEncoder.encode("STAFF_ID = 1", "UTF-8"), null, null, null).get("body");
-		assertEquals(HttpUtil.getXmlDeclare() + "<RowSet Name=\"TestStaff\" FullName=\"bo.TestStaff\" PCount=\"1\"><Row ID=\"1\" Sts=\"O\">"
+		assertEquals(HttpUtil.getXmlDeclare() + "<RowSet Name=\"Staff\" FullName=\"example.Staff\" PCount=\"1\"><Row ID=\"1\" Sts=\"O\">"
 				+ "<Col Name=\"STAFF_ID\" OldID=\"1\">1</Col><Col Name=\"NAME\" OldID=\"Ann\">Ann</Col></Row></RowSet>", body);
 	}
 

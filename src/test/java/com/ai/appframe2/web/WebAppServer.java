@@ -9,8 +9,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,13 +20,13 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
-import org.h2.tools.RunScript;
 
 /**
  * The web application (src/main/webapp, web.xml) on an embedded Jetty on a free loopback port, shared by the web
  * tests: context "/" loads its classes from the test class path; context "/off" loads them again, first from
  * web/off (an AIConfig.xml with the expire headers switched off). Static files of the tests come from
  * src/test/resources/webapp. The web log is on: the server name is appframe-web while WebLogFactory starts.
+ * BaseServer creates the tables of schema.sql in the in-memory H2 database at DB_URL.
  */
 public class WebAppServer {
 
@@ -46,10 +44,6 @@ public class WebAppServer {
 			} else {
 				System.setProperty("appframe.server.name", name);
 			}
-			Connection conn = DriverManager.getConnection(DB_URL, "sa", "");
-			RunScript.execute(conn, new java.io.InputStreamReader(WebAppServer.class.getResourceAsStream("/bo/TestStaff.sql")));
-			conn.close();
-
 			Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
 			ContextHandlerCollection contexts = new ContextHandlerCollection();
 			contexts.addHandler(context("/", true, null));

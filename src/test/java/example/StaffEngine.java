@@ -1,4 +1,4 @@
-package bo;
+package example;
 
 import com.ai.appframe2.common.CorbaBoEngine;
 import com.ai.appframe2.common.DataContainerInterface;
@@ -6,8 +6,8 @@ import com.ai.appframe2.common.DataContainerInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The engine of the BO bo.TestStaff for CorbaDefaultAction: keeps what it is given. */
-public class TestStaffEngine implements CorbaBoEngine {
+/** The engine of the BO example.Staff for CorbaDefaultAction: keeps what it is given. */
+public class StaffEngine implements CorbaBoEngine {
 	public static final List SAVED = new ArrayList();
 
 	public void save(DataContainerInterface[] dcs) {
