@@ -94,17 +94,6 @@ public class DataType {
 	}
 
 	/**
-	 * 值的字符串形式: 日期按类型名 Date(yyyy-MM-dd) 或 DateTime(yyyy-MM-dd HH:mm:ss), null 为空串
-	 */
-	public static String transferToString(Object value, String typeName) {
-		if (value instanceof java.util.Date) {
-			String pattern = "Date".equals(typeName) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
-			return new java.text.SimpleDateFormat(pattern).format((java.util.Date) value);
-		}
-		return value == null ? "" : value.toString();
-	}
-
-	/**
 	 * 修饰符的源码形式
 	 */
 	public static String getModifyName(int modifiers) {
@@ -116,5 +105,15 @@ public class DataType {
 	 */
 	public static String getClassName(Class c) {
 		return c.isArray() ? getClassName(c.getComponentType()) + "[]" : c.getName().replace('$', '.');
+	}
+
+	/**
+	 * 值的字符串形式; 日期按格式名 "DateTime"(yyyy-MM-dd HH:mm:ss) 或 "Date"(yyyy-MM-dd), null 为空串
+	 */
+	public static String transferToString(Object value, String format) {
+		if (value instanceof java.util.Date) {
+			return new java.text.SimpleDateFormat("Date".equals(format) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss").format((java.util.Date) value);
+		}
+		return value == null ? "" : value.toString();
 	}
 }
