@@ -2,7 +2,10 @@ package com.ai.appframe2.web;
 
 import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.set.FieldTypeSetDB;
+import com.ai.appframe2.set.FieldTypeSetDBFactory;
+import com.ai.appframe2.set.FieldTypeSetDBImpl;
 import com.ai.appframe2.web.RowSetXml.RowSet;
+import com.ai.appframe2.web.tag.AutoSet;
 import com.borland.xml.toolkit.Element;
 import com.borland.xml.toolkit.XmlObject;
 
@@ -29,6 +32,26 @@ public class HttpUtil {
 	/** 会话中缓存的运行时字段集(AutoSet) */
 	public static FieldTypeSetDB getAutoSetFromCache(String sessionId, String setName) {
 		return (FieldTypeSetDB) SessionManager.getCacheManager().get(AUTOSET_CACHE, sessionId + "_" + setName);
+	}
+
+	/** 运行时字段集(AutoSet)按会话缓存 */
+	public static boolean autoSetCache() {
+		return true;
+	}
+
+	/** 把运行时字段集放入会话的缓存 */
+	public static FieldTypeSetDB addAutoSetCache(ServletRequest request, String setName, String sessionId) throws Exception {
+		FieldTypeSetDB set = getAutoFieldTypeSet(request, setName);
+		SessionManager.getCacheManager().put(AUTOSET_CACHE, sessionId + "_" + setName, set);
+		return set;
+	}
+
+	/** 名称以$开头的是运行时字段集：页面放在同名请求属性中的AutoSet；其它为类路径上的set */
+	public static FieldTypeSetDB getAutoFieldTypeSet(ServletRequest request, String setName) throws Exception {
+		if (setName.startsWith("$")) {
+			return new FieldTypeSetDBImpl(setName, ((AutoSet) request.getAttribute(setName)).getXmlInputStream());
+		}
+		return FieldTypeSetDBFactory.getFieldTypeSet(setName, true);
 	}
 
 	/**

@@ -179,7 +179,6 @@ public class ApacheUploadTool extends BaseAction {
         try
         {
             response.setContentType("text/html; charset=UTF-8");
-            response.getWriter().print(HttpUtil.getHtmlContentType());
             String result =
                 "<html><head><script type='text/javascript'>function killUpdate()"
                     + " { window.parent.killUpdate('"

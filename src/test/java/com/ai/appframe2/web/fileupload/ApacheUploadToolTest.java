@@ -78,7 +78,7 @@ public class ApacheUploadToolTest {
 		for (int b; (b = in.read()) >= 0;) {
 			page.write(b);
 		}
-		assertTrue(page.toString(), page.toString().contains("window.parent.killUpdate('<CustomProperty><Property Name=\"FILES\" Value=\"1\"/>"
+		assertTrue(page.toString(), page.toString().startsWith("<html><head><script type='text/javascript'>function killUpdate() { window.parent.killUpdate('<CustomProperty><Property Name=\"FILES\" Value=\"1\"/>"
 				+ "<Property Name=\"a.bin\" Value=\"" + size + "\"/><Property Name=\"memo\" Value=\"it&#39;s a note\"/></CustomProperty>')"));
 		assertTrue(status(cookie).contains(AppframeLocaleFactory.getResource("com.ai.appframe2.web.fileupload.upload_waiting")));
 	}
