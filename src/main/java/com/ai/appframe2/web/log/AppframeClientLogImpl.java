@@ -3,7 +3,6 @@ package com.ai.appframe2.web.log;
 import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.privilege.UserInfoInterface;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -24,7 +24,7 @@ public class AppframeClientLogImpl implements IClientLog {
 
     private static transient Log log = LogFactory.getLog(AppframeClientLogImpl.class);
 
-    private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static FastDateFormat DATE_FORMAT = FastDateFormat.getInstance("yyyyMMddHHmmss");
 
     private static Boolean FIRST = Boolean.TRUE;
 

@@ -3,13 +3,13 @@ package com.ai.appframe2.web.log;
 import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.privilege.UserInfoInterface;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.time.FastDateFormat;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -21,7 +21,7 @@ import org.apache.commons.logging.LogFactory;
 public class AppframeWebLogImpl implements IWebLog {
     private static transient Log log = LogFactory.getLog(AppframeWebLogImpl.class);
 
-    private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static FastDateFormat DATE_FORMAT = FastDateFormat.getInstance("yyyyMMddHHmmss");
 
     private static Boolean FIRST = Boolean.TRUE;
 
