@@ -48,6 +48,10 @@ public class SessionManager {
 		return (HttpServletRequest) REQUEST.get();
 	}
 
+	public static void setRequest(HttpServletRequest request) {
+		REQUEST.set(request);
+	}
+
 	/** 当前请求的WEB上下文路径 */
 	public static String getContextName() {
 		return (String) CONTEXT_NAME.get();
