@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/appframe2.tld" prefix="ai" %>
+<%@ page import="org.apache.commons.lang.StringEscapeUtils" %>
 <%-- the tags of appframe2; a component that fails to start is reported in the element named here --%>
 <% request.setAttribute("AI_APPFRAME_ERROR_TAG", "errors"); %>
 <ai:html>
@@ -8,12 +9,13 @@
 <ai:scriptinclude src="/jsv2/date.js"/>
 <ai:script id="INIT" type="INITIAL" remark="runs while the page loads">var pageLoaded = new Date();</ai:script>
 <ai:script id="showColor" parameters="id,value,text" remark="the list box calls it">alert(id + ": " + value + " " + text);</ai:script>
-<ai:script id="doUpload">var form = document.forms["upload"]; form.action = "<%= request.getContextPath() %>/business/com.ai.appframe2.web.fileupload.ApacheUploadTool?action=doUpload"; form.submit();</ai:script>
+<ai:script id="doUpload" remark="the upload form posts to the upload action named by the parameter uploadAction (class?action=method), one built on ApacheUploadTool">var form = document.forms["upload"]; form.action = "<%= request.getContextPath() %>/business/<%= StringEscapeUtils.escapeJavaScript(String.valueOf(request.getParameter("uploadAction"))) %>"; form.submit();</ai:script>
 <ai:script id="uploaded" parameters="xml">document.getElementById("uploadResult").innerText = xml;</ai:script>
 </head>
 <body>
 <ai:comment author="appframe2" date="2026-12-10">tags.jsp: every simple tag, the list box and the upload form</ai:comment>
 <div id="errors"></div>
+<xml id="loginUser"><ai:loginuser/></xml>
 <p><ai:message key="com.ai.appframe2.web.fileupload.file_size_show"><ai:messagearg value="10"/><ai:messagearg value="20"/></ai:message></p>
 <p>Date: <ai:date id="day" width="120" value="2026-12-10"/></p>
 <p>Color: <ai:listbox id="color" ds="example.Color" nullid="" nulltext="(none)" width="120" onchange="showColor"/>

@@ -6,7 +6,11 @@ import java.io.Serializable;
  * 登录用户
  */
 public interface UserInfoInterface extends Serializable {
+	public long getID();
+
 	public String getCode();
+
+	public String getName();
 
 	/** 用户的扩展属性, 如 LOG_ID_KEY */
 	public Object get(String key);
@@ -14,6 +18,8 @@ public interface UserInfoInterface extends Serializable {
 	public void set(String key, Object value);
 
 	public long getOrgId();
+
+	public String getOrgName();
 
 	public String getSessionID();
 

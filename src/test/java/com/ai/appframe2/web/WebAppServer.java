@@ -15,9 +15,11 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -26,7 +28,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * tests: context "/" loads its classes from the test class path; context "/off" loads them again, first from
  * web/off (an AIConfig.xml with the expire headers switched off). Static files of the tests come from
  * src/test/resources/webapp. The web log is on: the server name is appframe-web while WebLogFactory starts.
- * BaseServer creates the tables of schema.sql in the in-memory H2 database at DB_URL.
+ * BaseServer creates the tables of schema.sql in the in-memory H2 database at DB_URL. JSP pages compile with apache-jsp.
  */
 public class WebAppServer {
 
@@ -61,6 +63,7 @@ public class WebAppServer {
 		context.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/resources/webapp" }));
 		context.setParentLoaderPriority(parentFirst);
 		context.setExtraClasspath(extraClasspath);
+		context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()));
 		return context;
 	}
 
@@ -118,8 +121,16 @@ public class WebAppServer {
 			this.code = code;
 		}
 
+		public long getID() {
+			return 3;
+		}
+
 		public String getCode() {
 			return code;
+		}
+
+		public String getName() {
+			return "User " + code;
 		}
 
 		public Object get(String key) {
@@ -132,6 +143,10 @@ public class WebAppServer {
 
 		public long getOrgId() {
 			return 7;
+		}
+
+		public String getOrgName() {
+			return null;
 		}
 
 		public String getSessionID() {
