@@ -93,7 +93,7 @@ public class QueueScheduleTest {
 
 	private static boolean threadsAlive(String serverId) {
 		for (Iterator it = Thread.getAllStackTraces().keySet().iterator(); it.hasNext();) {
-			if (((Thread) it.next()).getName().startsWith("QS[" + serverId + "]"))
+			if (((Thread) it.next()).getName().startsWith("QS[" + serverId))
 				return true;
 		}
 		return false;
@@ -163,6 +163,9 @@ public class QueueScheduleTest {
 			IQueue[] queues = QueueModuleInitial.getQueues();
 			for (int i = 0; i < queues.length; i++)
 				queues[i].stopSchedule();
+			// a stopping worker may still fetch from the shared task list: let it end before the next test
+			for (int i = 0; i < 50 && threadsAlive("MS1M-"); i++)
+				Thread.sleep(100);
 			// leave the module list as the other tests expect it
 			SessionManager.getCacheManager().getMap("com.ai.appframe2.modulelsit").remove("queue/queue-module.xml");
 		}
