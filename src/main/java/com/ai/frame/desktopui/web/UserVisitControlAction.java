@@ -114,7 +114,8 @@ public class UserVisitControlAction extends BaseAction {
 		}
 		catch(Exception e)
 		{
-			HttpUtil.showInfo(res, AppframeLocaleFactory
+			log.error(e.getMessage(), e);
+			HttpUtil.showError(res, AppframeLocaleFactory
 					.getResource("com.ai.frame.save_failed"));
 		}
 	}

@@ -62,6 +62,8 @@ public class UserVisitControlActionTest {
 		get("renameDesktopPic&operatorId=7&func_id=101&ico_name=My+orders", cookie);
 		assertTrue(post("saveUserDesktop", DESKTOP + "<Row Sts=\"D\"><Col Name=\"DESK_PICT_ID\" OldID=\"" + stock
 				+ "\"/></Row></RowSet>", cookie).contains(saved));
+		String failed = post("saveUserDesktop", "<RowSet FullName=\"bo.NoSuchBO\"><Row Sts=\"N\"/></RowSet>", cookie);
+		assertTrue(failed, failed.contains("Value=\"FAIL\"") && failed.contains(AppframeLocaleFactory.getResource("com.ai.frame.save_failed")));
 		icons = get("queryUserDesktopInfo&operatorId=7", cookie);
 		assertTrue(icons, icons.contains("PCount=\"1\"") && icons.contains("<Col Name=\"DISP_TEXT\" OldID=\"My orders\">My orders</Col>"));
 	}
