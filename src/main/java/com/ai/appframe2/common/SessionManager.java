@@ -18,6 +18,8 @@ public class SessionManager {
 
 	private static final ThreadLocal REQUEST = new ThreadLocal();
 
+	private static final ThreadLocal CONTEXT_NAME = new ThreadLocal();
+
 	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
 
 	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
@@ -44,6 +46,19 @@ public class SessionManager {
 
 	public static HttpServletRequest getRequest() {
 		return (HttpServletRequest) REQUEST.get();
+	}
+
+	public static void setRequest(HttpServletRequest request) {
+		REQUEST.set(request);
+	}
+
+	/** 当前请求的WEB上下文路径 */
+	public static String getContextName() {
+		return (String) CONTEXT_NAME.get();
+	}
+
+	public static void setContextName(String contextName) {
+		CONTEXT_NAME.set(contextName);
 	}
 
 	/** 列表数据源的运行时 */
