@@ -2,12 +2,11 @@ package com.ai.appframe2.web.tag;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.BodyTagSupport;
 
 /**
  * 数据表单标签, 实现为 DBFormImpl
  */
-public class AIDBFormTag extends BodyTagSupport {
+public class AIDBFormTag extends AbstractAITag {
 	protected DBFormImpl m_form;
 
 	protected DBFormImpl createForm() {

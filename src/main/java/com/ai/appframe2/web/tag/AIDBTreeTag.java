@@ -2,12 +2,11 @@ package com.ai.appframe2.web.tag;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.TagSupport;
 
 /**
  * 数据树(XML数据岛)标签, 实现为 AIDBTreeImpl
  */
-public class AIDBTreeTag extends TagSupport {
+public class AIDBTreeTag extends AbstractAITag {
 	private AIDBTreeImpl m_tree;
 
 	public void setPageContext(PageContext pageContext) {

@@ -14,6 +14,7 @@ import org.apache.commons.logging.LogFactory;
 
 import com.ai.appframe2.common.DBTreeInterface;
 import com.ai.appframe2.util.charset.CharsetFactory;
+import com.ai.appframe2.web.HttpUtil;
 import com.ai.appframe2.web.tag.dbtree.AIDBTreeNode;
 import com.ai.appframe2.web.tag.dbtree.DBTreeNewInterface;
 import com.ai.appframe2.web.tag.dbtree.DBTreeNewInterfaceManager;
@@ -36,10 +37,9 @@ public class AITagServlet extends HttpServlet {
 	}
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		String charset = CharsetFactory.getDefaultCharset();
-		request.setCharacterEncoding(charset);
+		request.setCharacterEncoding(CharsetFactory.getDefaultCharset());
 		String action = request.getParameter("action");
-		response.setContentType(("treeExpand".equals(action) ? "text/html" : "text/xml") + ";charset=" + charset);
+		response.setContentType(("treeExpand".equals(action) ? "text/html" : "text/xml") + ";charset=" + HttpUtil.CHARSET);
 		Writer writer = response.getWriter();
 		String sessionId = request.getSession().getId();
 		String pk = request.getParameter("pk");

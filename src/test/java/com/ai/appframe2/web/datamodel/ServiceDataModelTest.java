@@ -12,7 +12,7 @@ public class ServiceDataModelTest {
 	/** TG7: QueryModelForService, ActionModelForService and MethodModelForService each feed a grid from IStaffSV, count included */
 	@Test
 	public void feedGridsFromAService() throws Exception {
-		String page = get("models.jsp?qcond=" + encode("AGE > 20 ORDER BY STAFF_ID") + "&age=20&mcond=" + encode("minAge=20"));
+		String page = get("/grid/models.jsp?qcond=" + encode("AGE > 20 ORDER BY STAFF_ID") + "&age=20&mcond=" + encode("minAge=20"));
 		String[] grids = { "query", "action", "method" };
 		for (int i = 0; i < grids.length; i++) {
 			String grid = find("(<div PK='\\d+' id='TableRowSet_ParentDiv_" + grids[i] + "'.*?</div>)", page);

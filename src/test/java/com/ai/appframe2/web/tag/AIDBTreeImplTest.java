@@ -13,7 +13,7 @@ public class AIDBTreeImplTest {
 	/** TG6: the XML tree's rows; the HTML tree of CommonTreeNode.xml (CommonTreeModel, DefaultTreeService), its root level and a node expanded over HTTP */
 	@Test
 	public void rendersAndExpands() throws Exception {
-		String page = get("tree.jsp?tcond=" + encode("AGE > 40") + "&tree_type_id=sample&root_id=root&root_name=Root");
+		String page = get("/grid/tree.jsp?tcond=" + encode("AGE > 40") + "&tree_type_id=sample&root_id=root&root_name=Root");
 		String rows = find("(<xml id=\"staffTree_RowSetData\" PK=\"\\d+\">.*?</xml>)", page);
 		assertTrue(rows, rows.contains("<Col Name=\"NAME\" OldID=\"Cid\">Cid</Col>"));
 		assertTrue(rows, rows.contains("PCount=\"2\""));
@@ -26,7 +26,7 @@ public class AIDBTreeImplTest {
 		String pk = find("<div PK=\"(\\d+)\"", tree);
 		String sys = find("<table[^>]*id=\"([^\"]*)\" I=\"sys\"", tree);
 
-		String children = get("aitag?action=treeExpand&pk=" + pk + "&nodeId=" + encode(sys) + "&I=sys&T=System&U="
+		String children = get("/aitag?action=treeExpand&pk=" + pk + "&nodeId=" + encode(sys) + "&I=sys&T=System&U="
 				+ encode("1$null#null") + "&l=1&LN=false");
 		assertTrue(children, children.contains("I=\"sys_users\" U=\"0$null#users.jsp\" l=\"2\" tID=\"menu\" T=\"Users\""));
 		assertTrue(children, children.contains("T=\"Roles\""));

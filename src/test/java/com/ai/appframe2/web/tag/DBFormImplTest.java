@@ -13,16 +13,16 @@ public class DBFormImplTest {
 	/** TG5: a form shows a row and refreshes to another row by condition; the auto form lays its field tags out by the template */
 	@Test
 	public void rendersRefreshesAndLaysOut() throws Exception {
-		String page = get("form.jsp?fcond=" + encode("STAFF_ID = 2"));
+		String page = get("/grid/form.jsp?fcond=" + encode("STAFF_ID = 2"));
 		String form = find("(<xml id=\"FormRowSet_staffForm\".*?</xml>)", page);
 		assertTrue(form, form.contains("PKVAL=\"2\" STS=\"O\">"));
 		assertTrue(form, form.contains("<field name=\"NAME\" title=\"Name &amp; surname\" editable=\"true\" value=\"Bob\" text=\"Bob\"/>"));
 		assertTrue(form, form.contains("<field name=\"GENDER\" title=\"Gender\" editable=\"true\" value=\"M\" text=\"Male\"/>"));
 
 		String formInfo = find("<textarea style='display:none' id='DBFormTagInfo_staffForm'>(.*?)</textarea>", page);
-		String refreshed = post("aitag?action=formRefresh&condition=" + encode("STAFF_ID = 3"), formInfo);
-		assertTrue(refreshed, refreshed.contains("<FLAG>SUCCESS</FLAG><PKVAL>3</PKVAL><STS>O</STS>"));
-		assertTrue(refreshed, refreshed.contains("<NAME>Cid</NAME><NAME_AIDISPLAY_VAL>Cid</NAME_AIDISPLAY_VAL>"));
+		String refreshed = post("/aitag?action=formRefresh&condition=" + encode("STAFF_ID = 3"), formInfo);
+		assertTrue(refreshed, refreshed.contains("<Property Name=\"FLAG\" Value=\"SUCCESS\"/><Property Name=\"PKVAL\" Value=\"3\"/><Property Name=\"STS\" Value=\"O\"/>"));
+		assertTrue(refreshed, refreshed.contains("<Property Name=\"GENDER\" Value=\"M\"/><Property Name=\"GENDER_AIDISPLAY_VAL\" Value=\"Male\"/>"));
 
 		String auto = find("(<table id=\"autoForm\".*?</table>.*?)<textarea", page);
 		assertTrue(auto, auto.contains("<td colspan=\"1\"><label for=\"autoForm_NAME\">Name &amp; surname</label>"

@@ -16,7 +16,7 @@ public class DBGridImplTest {
 	/** TG4: a grid of a set, its page turn and refresh by the grid's PK; a simple grid through a service method, turned by its TableInfo */
 	@Test
 	public void rendersTurnsAndRefreshes() throws Exception {
-		String page = get("grid.jsp?cond=" + encode("STAFF_ID > 0 ORDER BY STAFF_ID") + "&older=" + encode("minAge=20"));
+		String page = get("/grid/grid.jsp?cond=" + encode("STAFF_ID > 0 ORDER BY STAFF_ID") + "&older=" + encode("minAge=20"));
 		String grid = find("(<div PK='\\d+' id='TableRowSet_ParentDiv_staff'.*?</div>)", page);
 		assertTrue(grid, grid.contains("pagecount='2' rowcount='4'"));
 		assertTrue(grid, grid.contains("<th field=\"NAME\">Name &amp; surname</th><th field=\"AGE\">Age</th>"));
@@ -24,11 +24,11 @@ public class DBGridImplTest {
 		String pk = find("PK='(\\d+)' id='TableRowSet_ParentDiv_staff'", page);
 		assertTrue(page, page.contains("<div PK='-1' id='TableRowSet_ParentDiv_bad' >"));
 
-		String page2 = get("aitag?action=gridTurnPage&page=2&pk=" + pk + "&cond=" + encode("STAFF_ID > 0 ORDER BY STAFF_ID"));
+		String page2 = get("/aitag?action=gridTurnPage&page=2&pk=" + pk + "&cond=" + encode("STAFF_ID > 0 ORDER BY STAFF_ID"));
 		assertTrue(page2, page2.startsWith("<ROOTINFO pagecount='2' rowcount='4' currpage='2'><![CDATA[<table"));
 		assertTrue(page2, page2.contains("<tbody>" + String.format(ROW, "Cid", "45") + String.format(ROW, "Dee", "52") + "</tbody>"));
 
-		String refreshed = get("aitag?action=gridRefresh&pk=" + pk + "&condition=" + encode("AGE > 40 ORDER BY STAFF_ID"));
+		String refreshed = get("/aitag?action=gridRefresh&pk=" + pk + "&condition=" + encode("AGE > 40 ORDER BY STAFF_ID"));
 		assertTrue(refreshed, refreshed.contains("rowcount='2'"));
 		assertTrue(refreshed, refreshed.contains("<tbody>" + String.format(ROW, "Cid", "45") + String.format(ROW, "Dee", "52") + "</tbody>"));
 
@@ -37,7 +37,7 @@ public class DBGridImplTest {
 		String tableInfo = find("<textarea style='display:none' id='TableTagInfo_svc'[^>]*>(.*?)</textarea>", simple);
 		String condition = find("<textarea style='display:none' id='TableTagCondition_svc'>(.*?)</textarea>", simple);
 		assertTrue(condition, condition.contains("<con key='minAge' value='20' />"));
-		String turned = post("aitag?action=gridTurnPage&page=2", tableInfo + "\n" + condition);
+		String turned = post("/aitag?action=gridTurnPage&page=2", tableInfo + "\n" + condition);
 		assertTrue(turned, turned.contains("<tbody>" + String.format(ROW, "Dee", "52") + "</tbody>"));
 		assertFalse(turned, turned.contains("Ann"));
 	}

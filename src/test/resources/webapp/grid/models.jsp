@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="ai" uri="/WEB-INF/appframe2-grid.tld" %>
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="ai" uri="/WEB-INF/appframe2.tld" %>
 <ai:dbgrid tableid="query" setname="bo.TestStaff" pagesize="2" conditionname="qcond"
  tablemodel="com.ai.appframe2.web.datamodel.QueryModelForService" implservice_name="com.ai.appframe2.web.datamodel.interfaces.IStaffSV"
  implservice_querymethod="queryStaff" implservice_countmethod="countStaff"><ai:dbgridcol fieldname="NAME"/></ai:dbgrid>

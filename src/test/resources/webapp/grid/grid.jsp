@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="ai" uri="/WEB-INF/appframe2-grid.tld" %>
+<%@ page contentType="text/html;charset=UTF-8" %><%@ taglib prefix="ai" uri="/WEB-INF/appframe2.tld" %>
 <ai:dbgrid tableid="staff" setname="bo.TestStaff" pagesize="2" conditionname="cond" needrefresh="true">
 <ai:dbgridcol fieldname="NAME"/><ai:dbgridcol fieldname="AGE"/>
 </ai:dbgrid>
