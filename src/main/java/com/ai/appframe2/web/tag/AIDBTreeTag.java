@@ -1,5 +1,6 @@
 package com.ai.appframe2.web.tag;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
@@ -15,6 +16,7 @@ public class AIDBTreeTag extends AbstractAITag {
 	}
 
 	public int doStartTag() throws JspException {
+		JSHelper.processJS(pageContext, (HttpServletRequest) pageContext.getRequest(), "DBTree_Tag_Js");
 		m_tree.doStartTag(pageContext);
 		return SKIP_BODY;
 	}

@@ -19,6 +19,7 @@ public class AIDBTreeImplTest {
 		assertTrue(rows, rows.contains("PCount=\"2\""));
 		assertTrue(page, page.contains("<div id=\"staffTree\" class=\"dbtree\""));
 
+		assertTrue(page, page.contains("src=\"/jsv2/dbtreenew.js?v=") && page.contains("var DBTreeNew_ContextPath = \"\";"));
 		String tree = find("(<div PK=\"\\d+\".*?id=\"\\$Tree_menu\".*)", page);
 		assertTrue(tree, tree.contains("I=\"root\" U=\"1$null#null\" l=\"0\" tID=\"menu\" T=\"Root\""));
 		assertTrue(tree, tree.contains("I=\"root_help\" U=\"0$null#help.jsp\" l=\"1\""));

@@ -1,8 +1,11 @@
 package com.ai.appframe2.web.tag.dbtree;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
+
+import com.ai.appframe2.web.tag.JSHelper;
 
 /**
  * HTML树标签, 实现为 DBTreeNewImpl; 子节点展开时由 AITagServlet 取
@@ -16,7 +19,10 @@ public class AIDBTreeNewTag extends TagSupport {
 	}
 
 	public int doEndTag() throws JspException {
+		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
+		JSHelper.processJS(pageContext, request, "DBTreeNew_Tag_Js");
 		try {
+			pageContext.getOut().write("<script type=\"text/javascript\">var DBTreeNew_ContextPath = \"" + request.getContextPath() + "\";</script>");
 			m_tree.doEndTag(pageContext);
 			// initTreeHtml 打开的 div 在这里关闭
 			pageContext.getOut().write("</div>");
