@@ -17,6 +17,8 @@ public class SessionManager {
 
 	private static final ThreadLocal REQUEST = new ThreadLocal();
 
+	private static final ThreadLocal CONTEXT_NAME = new ThreadLocal();
+
 	private static final CacheManager CACHE_MANAGER = new CacheManagerImpl();
 
 	private static ObjectTypeFactory OBJECT_TYPE_FACTORY = new ObjectTypeFactoryImpl();
@@ -42,6 +44,24 @@ public class SessionManager {
 
 	public static HttpServletRequest getRequest() {
 		return (HttpServletRequest) REQUEST.get();
+	}
+
+	public static void setRequest(HttpServletRequest request) {
+		REQUEST.set(request);
+	}
+
+	/** 当前请求的WEB上下文路径 */
+	public static String getContextName() {
+		return (String) CONTEXT_NAME.get();
+	}
+
+	public static void setContextName(String contextName) {
+		CONTEXT_NAME.set(contextName);
+	}
+
+	/** 登录后的主页, 相对于WEB上下文: AIConfig 项 MAIN_WEB_PAGE_URL */
+	public static String getMainWebPageUrl() {
+		return AIConfigManager.getConfigItem("MAIN_WEB_PAGE_URL");
 	}
 
 	/** 列表数据源的运行时 */

@@ -131,7 +131,7 @@ public abstract class AbstractUserManagerImpl implements UserManager
 	public synchronized void addFaultTime(String pUserKey)
 	{
 		int curKeyValue;
-		if (pUserKey != null && pUserKey.trim() != "")
+		if (pUserKey != null && pUserKey.trim().length() != 0)
 		{
 			if (m_loginFaultHashMap.containsKey(pUserKey))
 			{
@@ -156,7 +156,7 @@ public abstract class AbstractUserManagerImpl implements UserManager
 	{
 		int curKeyValue;
 
-		if (pUserKey != null && pUserKey.trim() != "")
+		if (pUserKey != null && pUserKey.trim().length() != 0)
 		{
 			if (m_loginFaultHashMap.containsKey(pUserKey))
 			{
@@ -174,7 +174,7 @@ public abstract class AbstractUserManagerImpl implements UserManager
 	 */
 	public synchronized void clearFaultTime(String pUserKey)
 	{
-		if (pUserKey != null && pUserKey.trim() != "")
+		if (pUserKey != null && pUserKey.trim().length() != 0)
 		{
 			if (m_loginFaultHashMap.containsKey(pUserKey))
 			{

@@ -2,6 +2,7 @@ package com.ai.frame.loginmgr;
 
 import com.ai.appframe2.bo.DataContainer;
 import com.ai.appframe2.common.AIConfigManager;
+import com.ai.appframe2.common.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,6 +88,7 @@ class FuncNode implements Serializable
 	public String toXmlString()
 	{
 		String disp_type = "";
+		strBuff.setLength(0);
 		try
 		{
 			if (menuNode instanceof DataContainer)
@@ -102,8 +104,8 @@ class FuncNode implements Serializable
 		{
 			log.error("Failure to obtain attribute 'disp_type'!", ex);
 		}
-		strBuff.append("<menu id1=\"" + menuNode.getId() + "\" caption=\"" + menuNode.getCaption()
-				+ "\" img=\"" + menuNode.getImg() + "\" url=\"" + menuNode.getUrl()
+		strBuff.append("<menu id1=\"" + menuNode.getId() + "\" caption=\"" + Util.checkAndTransStr(menuNode.getCaption())
+				+ "\" img=\"" + Util.checkAndTransStr(menuNode.getImg()) + "\" url=\"" + Util.checkAndTransStr(menuNode.getUrl())
 				+ "\" authentication=\"" + menuNode.getAuthentication() + "\"");
 		if (disp_type != null && !"".equalsIgnoreCase(disp_type))
 		{

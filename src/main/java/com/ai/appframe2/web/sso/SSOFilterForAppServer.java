@@ -109,13 +109,13 @@ public class SSOFilterForAppServer implements Filter {
 			request.getSession().setAttribute("$AUTH-INFO",result);
 			//放在session里面用来判断cookie中的authInfo是否有效
 			request.getSession().setAttribute("$AUTH-ID",cookieAuthId);
-			chain.doFilter(req, res);
 			//修改cookie的值为新的temporary session id，同时改变其父域名，这样就 可以让同个分域下各应用用一个session共享
 			Cookie cookie = new Cookie(SERVER_SESSION_NAME,request.getSession().getId());
 			cookie.setDomain(SERVER_DOMAIN_ID);
 			cookie.setMaxAge(-1);
 			cookie.setPath("/");
 			response.addCookie(cookie);
+			chain.doFilter(req, res);
 		}
 	}
 	

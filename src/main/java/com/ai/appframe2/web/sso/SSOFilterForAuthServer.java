@@ -85,7 +85,7 @@ public class SSOFilterForAuthServer implements Filter {
 	public void init(FilterConfig filterConfig) throws ServletException {
 			
 			try {
-				String contextPath = filterConfig.getServletContext().getServletContextName();
+				String contextPath = filterConfig.getServletContext().getContextPath();
 
 				AUTH_SERVER_LOGIN_URL = filterConfig.getInitParameter("AUTH_SERVER_LOGIN_URL");
 				log.info(AppframeLocaleFactory.getResource("com.ai.appframe2.web.sso.SSOFilterForAuthServer.login_url", new String[]{AUTH_SERVER_LOGIN_URL}));
@@ -363,7 +363,7 @@ public class SSOFilterForAuthServer implements Filter {
 		String tmp = StringUtils.replace(pStr, ".", "\\.");
 		tmp = StringUtils.replace(tmp, "*", ".*");
 		tmp += "\\b";
-		RE re = new RE(tmp);
+		RE re = new RE(tmp, RE.MATCH_CASEINDEPENDENT);
 		return re;
 	}
 

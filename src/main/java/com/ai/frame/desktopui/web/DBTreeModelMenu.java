@@ -8,6 +8,7 @@ import com.ai.appframe2.web.tag.dbtree.AIDBTreeNode;
 import com.ai.appframe2.web.tag.dbtree.AIDBTreeNodeInterface;
 import com.ai.appframe2.web.tag.dbtree.DBTreeNewDataModelInterface;
 import com.ai.frame.loginmgr.MenuNodeInterface;
+import com.ai.frame.loginmgr.MenuRootNode;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class DBTreeModelMenu implements DBTreeNewDataModelInterface {
 	 */
 	public AIDBTreeNodeInterface getRootNode() {
 		AIDBTreeNode node = new AIDBTreeNode();
-		node.setValue("1");
+		node.setValue("" + new MenuRootNode().getId());
 		node.setLabel(AppframeLocaleFactory.getResource("com.ai.frame.logo"));
 		node.setUserObj("E");
 		return node;
