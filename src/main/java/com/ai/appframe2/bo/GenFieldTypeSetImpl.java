@@ -7,8 +7,11 @@ import com.ai.appframe2.common.GenFieldTypeSet;
 import com.ai.appframe2.common.ObjectType;
 import com.ai.appframe2.common.ServiceManager;
 import com.ai.appframe2.common.SessionManager;
+import com.ai.appframe2.listdatasource.CashedObject;
 import com.ai.appframe2.set.FieldTypeDB;
 import com.ai.appframe2.set.FieldTypeSetDB;
+import com.ai.appframe2.set.ListDataSourceDB;
+import com.ai.appframe2.set.ListDataSourceField;
 
 import java.io.Writer;
 import java.sql.Connection;
@@ -25,6 +28,7 @@ import org.apache.commons.lang.StringEscapeUtils;
  *   &lt;Row ID="行号" Sts="O|N|U|D"&gt;&lt;Col Name="字段名" OldID="原值" ID="新值"&gt;显示值&lt;/Col&gt;...&lt;/Row&gt;...
  * &lt;/RowSet&gt;
  * Sts：O 未改，N 新增，U 修改，D 删除；没有原值时不写OldID，没有改过时不写ID。
+ * 显示值：字段有(非动态的)列表数据源时为数据源里这个值的文本，否则为值本身。
  */
 public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 
@@ -70,6 +74,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 	}
 
 	private void writeXml(Writer aWriter, FieldTypeDB[] aFields, Object[] aRows) throws Exception {
+		CashedObject[] texts = getTexts(aFields);
 		aWriter.write("<RowSet Name=\"" + xml(m_set.getName()) + "\" FullName=\"" + xml(m_set.getFullName())
 				+ "\" PCount=\"" + aRows.length + "\">");
 		for (int i = 0; i < aRows.length; i++) {
@@ -85,7 +90,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 				if (dc != null && dc.m_newValues.containsKey(attr)) {
 					aWriter.write(" ID=\"" + xml(dc.get(attr)) + "\"");
 				}
-				aWriter.write(">" + xml(getValue(aRows[i], attr)) + "</Col>");
+				aWriter.write(">" + xml(getText(texts[j], getValue(aRows[i], attr))) + "</Col>");
 			}
 			aWriter.write("</Row>");
 		}
@@ -94,6 +99,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 
 	private void writeHtml(Writer aWriter, DBGridInterface aGrid, FieldTypeDB[] aFields, Object[] aRows)
 			throws Exception {
+		CashedObject[] texts = getTexts(aFields);
 		String id = aGrid == null ? m_set.getName() : aGrid.getTableid();
 		aWriter.write("<table id=\"" + html(id) + "\" setname=\"" + html(m_set.getFullName()) + "\"><thead><tr>");
 		for (int j = 0; j < aFields.length; j++) {
@@ -103,7 +109,7 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 		for (int i = 0; i < aRows.length; i++) {
 			aWriter.write("<tr>");
 			for (int j = 0; j < aFields.length; j++) {
-				aWriter.write("<td>" + html(getValue(aRows[i], getAttr(aFields[j]))) + "</td>");
+				aWriter.write("<td>" + html(getText(texts[j], getValue(aRows[i], getAttr(aFields[j])))) + "</td>");
 			}
 			aWriter.write("</tr>");
 		}
@@ -125,6 +131,25 @@ public class GenFieldTypeSetImpl implements GenFieldTypeSet {
 			}
 		}
 		return (FieldTypeDB[]) result.toArray(new FieldTypeDB[0]);
+	}
+
+	/** 每个字段的列表数据源(带set里给的参数)中值到文本的对照，没有、取不到或是动态的为null */
+	private static CashedObject[] getTexts(FieldTypeDB[] aFields) {
+		CashedObject[] result = new CashedObject[aFields.length];
+		for (int i = 0; i < aFields.length; i++) {
+			ListDataSourceDB ds = aFields[i].getListDataSource();
+			if (ds != null && ds.getName() != null && ds.getName().length() > 0) {
+				ListDataSourceField field = new ListDataSourceField(ds);
+				field.toString();
+				result[i] = field.m_object;
+			}
+		}
+		return result;
+	}
+
+	private static Object getText(CashedObject aTexts, Object aValue) throws Exception {
+		Object text = aTexts == null ? null : aTexts.getTextById(aValue);
+		return text == null ? aValue : text;
 	}
 
 	private static String getAttr(FieldTypeDB aField) {
