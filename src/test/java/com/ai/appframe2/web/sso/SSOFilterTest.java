@@ -9,6 +9,7 @@ import com.ai.appframe2.privilege.IUrlPermissionSRV;
 import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.privilege.UserManagerFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
+import com.ai.appframe2.web.action.BaseAction;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,7 +36,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * WB9: SSOFilterForAuthServer of the web application (web.xml) on context /auth, SSOFilterForAppServer on
+ * WB9: SSOFilterForAuthServer of the web application (web.xml) on context /, SSOFilterForAppServer on
  * context /app, with login check, URL check and the permission service Permissions switched on
  */
 public class SSOFilterTest {
@@ -47,15 +48,21 @@ public class SSOFilterTest {
 		}
 
 		public String[] getValidUrls(UserInfoInterface userInfo, long domainId) {
-			return new String[] { "/page/*" };
+			return new String[] { "/business/com.ai.appframe2.web.sso.SSOFilterTest*" };
 		}
 	}
 
-	/** the user the filters bound: the session's AuthInfo on /app, the thread's user on /auth */
+	/** the logged-in user on the auth server */
+	public static class PageAction extends BaseAction {
+		public void page(HttpServletRequest req, HttpServletResponse res) throws java.io.IOException {
+			res.getWriter().print(SessionManager.getUser().getCode());
+		}
+	}
+
+	/** the user that the SSO filter put into the session on /app */
 	public static class Page extends HttpServlet {
 		protected void doGet(HttpServletRequest req, HttpServletResponse res) throws java.io.IOException {
-			AuthInfo info = (AuthInfo) req.getSession().getAttribute("$AUTH-INFO");
-			res.getWriter().print(info != null ? info.userAttrs : SessionManager.getUser().getCode());
+			res.getWriter().print(((AuthInfo) req.getSession().getAttribute("$AUTH-INFO")).userAttrs);
 		}
 	}
 
@@ -98,14 +105,13 @@ public class SSOFilterTest {
 		base = "http://127.0.0.1:" + port;
 		Server server = new Server(new InetSocketAddress("127.0.0.1", port));
 		WebAppContext auth = new WebAppContext();
-		auth.setContextPath("/auth");
+		auth.setContextPath("/");
 		auth.setResourceBase("src/main/webapp");
 		auth.setParentLoaderPriority(true);
-		auth.addServlet(Page.class, "/page/*");
 		ServletContextHandler app = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		app.setContextPath("/app");
 		FilterHolder sso = app.addFilter(SSOFilterForAppServer.class, "/*", EnumSet.of(DispatcherType.REQUEST));
-		sso.setInitParameter("AUTH_SERVER_LOGIN_URL", base + "/auth/login.html");
+		sso.setInitParameter("AUTH_SERVER_LOGIN_URL", base + "/login.html");
 		sso.setInitParameter("SERVER_DOMAIN_ID", "localhost");
 		app.addServlet(Page.class, "/*");
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
@@ -125,39 +131,40 @@ public class SSOFilterTest {
 		}
 		try {
 			// unchecked: sso.properties, and the permission service's URLs under the context path
-			assertEquals("200", get("/auth/login.html", null)[0]);
-			String[] r = get("/auth/business/com.ai.appframe2.web.DefaultAction?action=getSysTimeMillis", null);
+			assertEquals("200", get("/login.html", null)[0]);
+			String[] r = get("/business/com.ai.appframe2.web.DefaultAction?action=getSysTimeMillis", null);
 			assertEquals("200", r[0]);
 			// checked, no login: the login page, or the logout answer for XMLHTTP
-			r = get("/auth/page/a", null);
+			String page = "/business/" + PageAction.class.getName() + "?action=page";
+			r = get(page, null);
 			assertEquals("302", r[0]);
-			assertEquals(base + "/auth/login.html", r[1]);
-			assertEquals("<LOGIN_OUT>LOGINOUT</LOGIN_OUT>", get("/auth/page/a?url_source=XMLHTTP", null)[3]);
+			assertEquals(base + "/login.html", r[1]);
+			assertEquals("<LOGIN_OUT>LOGINOUT</LOGIN_OUT>", get(page + "&url_source=XMLHTTP", null)[3]);
 
-			String login = "/auth/business/com.ai.frame.loginmgr.LoginAction?action=login&userCode=admin&goto=/auth/page/a&password=";
+			String login = "/business/com.ai.frame.loginmgr.LoginAction?action=login&userCode=admin&goto=/index.html&password=";
 			r = get(login + "wrong", null);
 			assertTrue(r[3], r[3].contains(AppframeLocaleFactory.getResource(
 					"com.ai.frame.loginmgr.PropertiesUserManagerImpl.login_failed", new String[] { "admin" })));
 			assertEquals(1, UserManagerFactory.getUserManager().getFaultTime("admin_0"));
 			r = get(login + "admin", null);
 			assertEquals("302", r[0]);
-			assertEquals(base + "/auth/page/a", r[1]);
+			assertEquals(base + "/index.html", r[1]);
 			assertEquals(0, UserManagerFactory.getUserManager().getFaultTime("admin_0"));
 			String cookies = r[2];
 			String ssoCookie = cookies.substring(cookies.indexOf(AuthInfoManager.SSO_COOKIE_NAME));
 			ssoCookie = ssoCookie.substring(0, (ssoCookie + ";").indexOf(';'));
 
 			// logged in: granted pages pass, others are forbidden
-			assertEquals("admin", get("/auth/page/a", cookies)[3]);
+			assertEquals("admin", get(page, cookies)[3]);
 			assertEquals(AppframeLocaleFactory.getResource("com.ai.appframe2.web.sso.access_forbidden",
-					new String[] { "/auth/secret" }), get("/auth/secret", cookies)[3]);
+					new String[] { "/business/other" }), get("/business/other", cookies)[3]);
 
 			// the app server: the SSO cookie gives the user, no cookie goes to the auth server's login
 			r = get("/app/page", ssoCookie);
 			assertEquals(r[3], "200", r[0]);
 			assertTrue(r[3], r[3].contains("CODE=admin&NAME=Administrator"));
 			r = get("/app/page", null);
-			assertEquals(base + "/auth/login.html?goto=" + base + "/app/page", r[1]);
+			assertEquals(base + "/login.html?goto=" + base + "/app/page", r[1]);
 		} finally {
 			server.stop();
 		}
