@@ -8,15 +8,15 @@ import java.io.Serializable;
 public interface UserInfoInterface extends Serializable {
 	public long getID();
 
-	public String getName();
-
-	public long getDomainId();
-
 	public void setSessionID(String sessionID);
 
 	public void setLoginTime(java.sql.Timestamp loginTime);
 
 	public String getCode();
+
+	public String getName();
+
+	public long getDomainId();
 
 	/** 用户的扩展属性, 如 LOG_ID_KEY */
 	public Object get(String key);
@@ -24,6 +24,8 @@ public interface UserInfoInterface extends Serializable {
 	public void set(String key, Object value);
 
 	public long getOrgId();
+
+	public String getOrgName();
 
 	public String getSessionID();
 
