@@ -10,10 +10,14 @@ import com.ai.appframe2.common.AIConfigManager;
 import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.privilege.UserManagerFactory;
+import com.ai.appframe2.util.locale.AppframeLocaleFactory;
+import com.ai.appframe2.web.tag.dbtree.AIDBTreeNodeInterface;
+import com.ai.frame.desktopui.web.DBTreeModelMenu;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -109,5 +113,31 @@ public class AbstractUserManagerImplTest {
 				+ "url=\"/business/com.ai.appframe2.web.DefaultAction?action=getSysDateTime\" authentication=\"\"></menu></menu>";
 		String xml = "<menu id1=\"1\" caption=\"\" img=\"\" url=\"\" authentication=\"\">" + system + about + "</menu>";
 		assertEquals(xml, UserManagerFactory.getUserManager().getUserMenuXml("admin", "H", 0));
+	}
+
+	@Test
+	public void menuTreeModel() throws Exception {
+		SessionManager.setUser(newUser((AbstractUserManagerImpl) UserManagerFactory.getUserManager(), "admin", "S3"));
+		try {
+			DBTreeModelMenu model = new DBTreeModelMenu();
+			model.init(null);
+			AIDBTreeNodeInterface root = model.getRootNode();
+			assertEquals("1", root.getValue());
+			assertEquals(AppframeLocaleFactory.getResource("com.ai.frame.logo"), root.getLabel());
+			model.getChildren(root, 1);
+			List children = root.getChildren();
+			assertEquals(2, children.size());
+			AIDBTreeNodeInterface system = (AIDBTreeNodeInterface) children.get(1);
+			assertEquals("11", system.getValue());
+			assertFalse(system.isLeaf());
+			model.getChildren(system, 1);
+			AIDBTreeNodeInterface time = (AIDBTreeNodeInterface) system.getChildren().get(0);
+			assertEquals("Server time", time.getLabel());
+			assertEquals("/business/com.ai.appframe2.web.DefaultAction?action=getSysDateTime$_$clock.gif", time.getUserObj());
+			assertTrue(time.isLeaf());
+			assertEquals(1, system.getChildren().size());
+		} finally {
+			SessionManager.setUser(null);
+		}
 	}
 }
