@@ -61,6 +61,11 @@ public class SessionManager {
 		CONTEXT_NAME.set(contextName);
 	}
 
+	/** 登录后的主页, 相对于WEB上下文: AIConfig 项 MAIN_WEB_PAGE_URL */
+	public static String getMainWebPageUrl() {
+		return AIConfigManager.getConfigItem("MAIN_WEB_PAGE_URL");
+	}
+
 	/** 列表数据源的运行时 */
 	public static ListDataSourceFactory getListSrcFactory() {
 		return UIDataSourceFactory.getInstance();

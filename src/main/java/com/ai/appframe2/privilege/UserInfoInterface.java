@@ -8,6 +8,10 @@ import java.io.Serializable;
 public interface UserInfoInterface extends Serializable {
 	public long getID();
 
+	public void setSessionID(String sessionID);
+
+	public void setLoginTime(java.sql.Timestamp loginTime);
+
 	public String getCode();
 
 	public String getName();

@@ -164,5 +164,11 @@ public class WebAppServer {
 		public void setSerialID(String serialID) {
 			this.serialID = serialID;
 		}
+
+		public void setSessionID(String sessionID) {
+		}
+
+		public void setLoginTime(java.sql.Timestamp loginTime) {
+		}
 	}
 }
