@@ -12,6 +12,7 @@ import com.ai.appframe2.common.SessionManager;
 import java.sql.Connection;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,7 +20,9 @@ public class DataStoreImplTest {
 
 	private ObjectType type;
 
+	/** after each test too: the web tag tests (WebTagServer) read the same rows */
 	@Before
+	@After
 	public void createTable() throws Exception {
 		Connection conn = ServiceManager.getSession().getConnection();
 		conn.createStatement().execute("RUNSCRIPT FROM 'classpath:bo/TestStaff.sql'");
