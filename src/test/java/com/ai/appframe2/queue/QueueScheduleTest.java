@@ -113,11 +113,20 @@ public class QueueScheduleTest {
 			assertEquals("0,1,2,3", a.m_manager.getCurrentScheduleQueueNames());
 			a.statManager.statRun();
 			StatItem.StatData total = a.getTotalStatItem().getTotal();
+			// a worker counts its task just after running it: roll up again until the last one is counted
+			for (int i = 0; i < 50 && total.getSucessNum() + total.getFailNum() < 20; i++) {
+				Thread.sleep(100);
+				a.statManager.statRun();
+				total = a.getTotalStatItem().getTotal();
+			}
 			assertEquals(20, total.getFetNum());
 			assertEquals(14, total.getSucessNum());
 			assertEquals(6, total.getFailNum());
 
 			b = new QueueSchedule("MS1", new TestTask(), "queue", null, null, 1, 2, 20, 1);
+			// b's worker loads its queue numbers once (none yet) on start: let it, so that it doesn't overwrite the reload below
+			for (int i = 0; i < 50 && "TASKID:".equals(b.m_manager.getCurrentScheduleQueueNames()); i++)
+				Thread.sleep(100);
 			a.m_manager.reloadScheduleQueue();
 			b.m_manager.reloadScheduleQueue();
 			assertEquals("0,2", a.m_manager.getCurrentScheduleQueueNames());
