@@ -522,7 +522,7 @@ public class QueueManager {
    */
   private String SQL_DELETE_DB2 = "  DELETE FROM QUEUE_SCHEDULE_SERVER " +
   														"  WHERE TASK_TYPE = ? AND SERVER_ID <> ? " +
-                              "   AND (MIDNIGHT_SECONDS(CURRENT TIMESTAMP) - MIDNIGHT_SECONDS(LAST_MODIFY_DATE)) > "; //默认为3分钟
+                              "   AND ((DAYS(CURRENT TIMESTAMP) - DAYS(LAST_MODIFY_DATE)) * 86400 + MIDNIGHT_SECONDS(CURRENT TIMESTAMP) - MIDNIGHT_SECONDS(LAST_MODIFY_DATE)) > "; //默认为3分钟
   /**
    * Update scheduling server the latest renewal time
    */

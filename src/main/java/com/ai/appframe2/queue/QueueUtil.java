@@ -38,4 +38,11 @@ public class QueueUtil {
 		c.setTime(time);
 		return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
 	}
+
+	/**
+	 * DB2的DAYS: 以0001-01-01为第1天的日数; H2中以CREATE ALIAS登记 (queue.sql)
+	 */
+	public static int days(Timestamp time) {
+		return (int) (time.toLocalDateTime().toLocalDate().toEpochDay() + 719163);
+	}
 }
