@@ -9,6 +9,7 @@ import com.ai.appframe2.privilege.IUrlPermissionSRV;
 import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.privilege.UserManagerFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
+import com.ai.appframe2.web.WebAppServer;
 import com.ai.appframe2.web.action.BaseAction;
 
 import java.io.ByteArrayOutputStream;
@@ -99,6 +100,8 @@ public class SSOFilterTest {
 
 	@Test
 	public void filtersOnTheAuthAndTheAppServer() throws Exception {
+		// the shared web server first: its web log is switched on while WebLogFactory starts, which a request here would do
+		WebAppServer.start();
 		ServerSocket probe = new ServerSocket(0);
 		int port = probe.getLocalPort();
 		probe.close();
