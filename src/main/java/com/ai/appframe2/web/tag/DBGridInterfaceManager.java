@@ -1,38 +1,19 @@
 package com.ai.appframe2.web.tag;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import com.ai.appframe2.common.DBGridInterface;
 
 /**
- * 按会话登记页面上生成的表格, 刷新、翻页和展开时按会话和PK找回它。每个会话保留最近的 MAX_PER_SESSION 个。
+ * 按会话登记页面上生成的表格 (SessionPkRegistry)
  */
 public class DBGridInterfaceManager {
 
-	private static final int MAX_PER_SESSION = 50;
+	private static final SessionPkRegistry REGISTRY = new SessionPkRegistry();
 
-	private static final Map SESSIONS = new HashMap();
-
-	private static long pk = 0;
-
-	public static synchronized long addDBGridInterfaceForExcelOutput(String sessionId, DBGridInterface obj) {
-		Map map = (Map) SESSIONS.get(sessionId);
-		if (map == null) {
-			map = new LinkedHashMap() {
-				protected boolean removeEldestEntry(Map.Entry eldest) {
-					return size() > MAX_PER_SESSION;
-				}
-			};
-			SESSIONS.put(sessionId, map);
-		}
-		map.put(new Long(++pk), obj);
-		return pk;
+	public static long addDBGridInterfaceForExcelOutput(String sessionId, DBGridInterface obj) {
+		return REGISTRY.add(sessionId, obj);
 	}
 
-	public static synchronized DBGridInterface get(String sessionId, long aPk) {
-		Map map = (Map) SESSIONS.get(sessionId);
-		return map == null ? null : (DBGridInterface) map.get(new Long(aPk));
+	public static DBGridInterface get(String sessionId, long aPk) {
+		return (DBGridInterface) REGISTRY.get(sessionId, aPk);
 	}
 }

@@ -1,36 +1,19 @@
 package com.ai.appframe2.web.tag.dbtree;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.ai.appframe2.web.tag.SessionPkRegistry;
 
 /**
- * 按会话登记页面上生成的HTML树, 刷新、翻页和展开时按会话和PK找回它。每个会话保留最近的 MAX_PER_SESSION 个。
+ * 按会话登记页面上生成的HTML树 (SessionPkRegistry)
  */
 public class DBTreeNewInterfaceManager {
 
-	private static final int MAX_PER_SESSION = 50;
+	private static final SessionPkRegistry REGISTRY = new SessionPkRegistry();
 
-	private static final Map SESSIONS = new HashMap();
-
-	private static long pk = 0;
-
-	public static synchronized long addDBTreeInterface(String sessionId, DBTreeNewInterface obj) {
-		Map map = (Map) SESSIONS.get(sessionId);
-		if (map == null) {
-			map = new LinkedHashMap() {
-				protected boolean removeEldestEntry(Map.Entry eldest) {
-					return size() > MAX_PER_SESSION;
-				}
-			};
-			SESSIONS.put(sessionId, map);
-		}
-		map.put(new Long(++pk), obj);
-		return pk;
+	public static long addDBTreeInterface(String sessionId, DBTreeNewInterface obj) {
+		return REGISTRY.add(sessionId, obj);
 	}
 
-	public static synchronized DBTreeNewInterface get(String sessionId, long aPk) {
-		Map map = (Map) SESSIONS.get(sessionId);
-		return map == null ? null : (DBTreeNewInterface) map.get(new Long(aPk));
+	public static DBTreeNewInterface get(String sessionId, long aPk) {
+		return (DBTreeNewInterface) REGISTRY.get(sessionId, aPk);
 	}
 }
