@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.dom4j.io.SAXReader;
+import com.ai.appframe2.util.XmlUtil;
 
 /**
  * 按BO名称读取类路径上的&lt;名称中的.换成/&gt;.bo，缓存其ObjectType
@@ -29,7 +29,7 @@ public class ObjectTypeFactoryImpl implements ObjectTypeFactory {
 							new String[] { file }));
 				}
 				try {
-					result = new ObjectTypeImpl(new SAXReader().read(in).getRootElement());
+					result = new ObjectTypeImpl(XmlUtil.parseXml(in));
 				} finally {
 					in.close();
 				}

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
+import com.ai.appframe2.util.XmlUtil;
 
 /**
  * 模块的事件定义: &lt;events&gt;&lt;event name="" class=""/&gt;&lt;/events&gt;
@@ -21,7 +21,7 @@ public class EventFactory {
 		if (in == null) {
 			throw new Exception("event file not found: " + eventFile);
 		}
-		Element root = new SAXReader().read(in).getRootElement();
+		Element root = XmlUtil.parseXml(in);
 		for (Iterator it = root.elements("event").iterator(); it.hasNext();) {
 			Element e = (Element) it.next();
 			EVENTS.put(e.attributeValue("name"), e.attributeValue("class"));

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
+import com.ai.appframe2.util.XmlUtil;
 
 /**
  * module-config.xml: &lt;modules&gt;&lt;module file="..." use="true"/&gt;&lt;/modules&gt;
@@ -15,7 +15,7 @@ public class ModuleConfigDefine {
 	private List moduleList = new ArrayList();
 
 	public ModuleConfigDefine(InputStream in) throws Exception {
-		Element root = new SAXReader().read(in).getRootElement();
+		Element root = XmlUtil.parseXml(in);
 		for (Iterator it = root.elements("module").iterator(); it.hasNext();) {
 			Element e = (Element) it.next();
 			moduleList.add(new Module(e.attributeValue("file"), !"false".equalsIgnoreCase(e.attributeValue("use"))));

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
 
 /**
  * 模块文件:
@@ -24,7 +23,7 @@ public class ModuleDefine {
 	private List initialClass = new ArrayList();
 
 	public ModuleDefine(InputStream in) throws Exception {
-		root = new SAXReader().read(in).getRootElement();
+		root = XmlUtil.parseXml(in);
 		for (Iterator it = root.elements("service").iterator(); it.hasNext();) {
 			serviceList.add(((Element) it.next()).attributeValue("file"));
 		}

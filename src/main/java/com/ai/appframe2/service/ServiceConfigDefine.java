@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Properties;
 
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
 
 /**
  * <p>Title:ServiceConfigDefine </p>
@@ -41,7 +40,7 @@ public class ServiceConfigDefine
 
     public ServiceConfigDefine(InputStream in) throws Exception
     {
-        Element root = new SAXReader().read(in).getRootElement();
+        Element root = XmlUtil.parseXml(in);
         defaultEJBContextName = root.attributeValue("default-ejb-context");
         defaultWebContextName = root.attributeValue("default-web-context");
         for (Iterator it = root.elementIterator("module"); it.hasNext();)

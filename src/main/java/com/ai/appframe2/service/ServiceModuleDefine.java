@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
+import com.ai.appframe2.util.XmlUtil;
 
 /**
  * <p>Title:ServiceModuleDefine </p>
@@ -33,7 +33,7 @@ public class ServiceModuleDefine
 
     public ServiceModuleDefine(InputStream in) throws Exception
     {
-        Element root = new SAXReader().read(in).getRootElement();
+        Element root = XmlUtil.parseXml(in);
         id = root.attributeValue("id");
         name = root.attributeValue("name");
         ejbDeployServer = root.attributeValue("ejb-deploy-server");
