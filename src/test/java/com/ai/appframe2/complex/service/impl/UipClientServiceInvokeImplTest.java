@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.ai.appframe2.complex.center.CenterFactory;
 import com.ai.appframe2.complex.center.CenterInfo;
 import com.ai.appframe2.complex.service.impl.client.CheckThread;
+import com.ai.appframe2.complex.service.impl.easy.EasyCheckThread;
 import com.ai.appframe2.complex.service.impl.zone.impl.ZoneSVImpl;
 import com.ai.appframe2.complex.service.impl.zone.interfaces.IZoneSV;
 import com.ai.appframe2.complex.service.interfaces.IServiceClientControl;
@@ -13,15 +14,14 @@ import com.ai.appframe2.service.ServiceFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -29,8 +29,8 @@ import org.junit.Test;
 /**
  * SV9: UipClientServiceInvokeImpl as the configured invoke class, over the local EJB server stand-in and the
  * deployments uip/*.properties, in the default mode and in the advance mode (uip/server.xml: two clusters with big
- * districts, uip/client.xml), with the big-district heartbeat. Each mode runs in a class loader of its own whose
- * only appframe.xml is uip/&lt;mode&gt;/appframe.xml.
+ * districts, uip/client.xml), with the big-district heartbeats of CheckThread and EasyCheckThread (SV10). Each mode
+ * runs in a class loader of its own whose first appframe.xml is uip/&lt;mode&gt;/appframe.xml, beside the shipped one.
  */
 public class UipClientServiceInvokeImplTest {
 
@@ -52,12 +52,7 @@ public class UipClientServiceInvokeImplTest {
 		for (int i = 0; i < paths.length; i++) {
 			urls[i + 1] = new File(paths[i]).toURI().toURL();
 		}
-		ClassLoader loader = new URLClassLoader(urls, ClassLoader.getSystemClassLoader().getParent()) {
-			public Enumeration findResources(String name) throws IOException {
-				return name.equals("appframe.xml") ? Collections.enumeration(Collections.singleton(findResource(name)))
-						: super.findResources(name);
-			}
-		};
+		ClassLoader loader = new URLClassLoader(urls, ClassLoader.getSystemClassLoader().getParent());
 		ClassLoader old = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(loader);
 		try {
@@ -113,17 +108,19 @@ public class UipClientServiceInvokeImplTest {
 			HashMap mapping = new HashMap();
 			mapping.put("571", "bd1");
 			mapping.put("572", "bd2");
-			CheckThread check = new CheckThread(mapping);
+			TimerTask[] checks = { new CheckThread(mapping), new EasyCheckThread(mapping, Collections.singleton("c1")) };
 			String name = Thread.currentThread().getName();
 			try {
-				ZoneSVImpl.DOWN.add("Two");
-				check.run();
-				CenterFactory.setCenterInfoEmpty();
-				assertEquals(set(new String[] { "One" }), set(new String[] { zone(), zone() }));
-				ZoneSVImpl.DOWN.clear();
-				check.run();
-				CenterFactory.setCenterInfoEmpty();
-				assertEquals(set(new String[] { "One", "Two" }), set(new String[] { zone(), zone() }));
+				for (int i = 0; i < checks.length; i++) {
+					ZoneSVImpl.DOWN.add("Two");
+					checks[i].run();
+					CenterFactory.setCenterInfoEmpty();
+					assertEquals(set(new String[] { "One" }), set(new String[] { zone(), zone() }));
+					ZoneSVImpl.DOWN.clear();
+					checks[i].run();
+					CenterFactory.setCenterInfoEmpty();
+					assertEquals(set(new String[] { "One", "Two" }), set(new String[] { zone(), zone() }));
+				}
 			} finally {
 				Thread.currentThread().setName(name);
 				CenterFactory.setCenterInfoEmpty();
