@@ -1,5 +1,10 @@
 package com.ai.appframe2.web.sso;
 
+import com.ai.appframe2.common.SessionManager;
+import com.ai.appframe2.privilege.UserInfoInterface;
+import com.ai.appframe2.privilege.UserManagerFactory;
+import com.ai.appframe2.web.BaseServer;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -109,6 +114,17 @@ public class SSOFilterForAppServer implements Filter {
 			request.getSession().setAttribute("$AUTH-INFO",result);
 			//放在session里面用来判断cookie中的authInfo是否有效
 			request.getSession().setAttribute("$AUTH-ID",cookieAuthId);
+			//认证通过的用户作为会话的登录用户，与认证服务器相同
+			SessionManager.setRequest(request);
+			try {
+				UserInfoInterface user = UserManagerFactory.getUserManager().getBlankUserInfo();
+				SSOFilterForAuthServer.fillUserInfo(result, user, cookieAuthId);
+				BaseServer.processLogin(request, user);
+			} catch (Exception ex) {
+				throw new ServletException(ex);
+			} finally {
+				SessionManager.setRequest(null);
+			}
 			//修改cookie的值为新的temporary session id，同时改变其父域名，这样就 可以让同个分域下各应用用一个session共享
 			Cookie cookie = new Cookie(SERVER_SESSION_NAME,request.getSession().getId());
 			cookie.setDomain(SERVER_DOMAIN_ID);

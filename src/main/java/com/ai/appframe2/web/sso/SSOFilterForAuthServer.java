@@ -368,7 +368,7 @@ public class SSOFilterForAuthServer implements Filter {
 	}
 
 	// 把authinfo中的信息设置进UserInfoInterface
-	private static void fillUserInfo(AuthInfo authInfo,UserInfoInterface user,String authId){
+	static void fillUserInfo(AuthInfo authInfo,UserInfoInterface user,String authId){
 		try {
 			//提取扩展的用户属性
 			if (StringUtils.isNotEmpty(authInfo.userAttrs)){

@@ -9,6 +9,7 @@ import com.ai.appframe2.privilege.IUrlPermissionSRV;
 import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.privilege.UserManagerFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
+import com.ai.appframe2.web.BaseServer;
 import com.ai.appframe2.web.WebAppServer;
 import com.ai.appframe2.web.action.BaseAction;
 
@@ -25,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.DispatcherType;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -37,8 +37,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * WB9: SSOFilterForAuthServer of the web application (web.xml) on context /, SSOFilterForAppServer on
- * context /app, with login check, URL check and the permission service Permissions switched on
+ * WB9: SSOFilterForAuthServer of the web application (web.xml) on context /, SSOFilterForAppServer before
+ * BaseServer on context /app, with login check, URL check and the permission service Permissions switched on
  */
 public class SSOFilterTest {
 
@@ -53,17 +53,10 @@ public class SSOFilterTest {
 		}
 	}
 
-	/** the logged-in user on the auth server */
+	/** the logged-in user on the auth server and on the app server */
 	public static class PageAction extends BaseAction {
 		public void page(HttpServletRequest req, HttpServletResponse res) throws java.io.IOException {
 			res.getWriter().print(SessionManager.getUser().getCode());
-		}
-	}
-
-	/** the user that the SSO filter put into the session on /app */
-	public static class Page extends HttpServlet {
-		protected void doGet(HttpServletRequest req, HttpServletResponse res) throws java.io.IOException {
-			res.getWriter().print(((AuthInfo) req.getSession().getAttribute("$AUTH-INFO")).userAttrs);
 		}
 	}
 
@@ -116,7 +109,7 @@ public class SSOFilterTest {
 		FilterHolder sso = app.addFilter(SSOFilterForAppServer.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		sso.setInitParameter("AUTH_SERVER_LOGIN_URL", base + "/login.html");
 		sso.setInitParameter("SERVER_DOMAIN_ID", "localhost");
-		app.addServlet(Page.class, "/*");
+		app.addServlet(BaseServer.class, "/business/*");
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
 		contexts.addHandler(auth);
 		contexts.addHandler(app);
@@ -162,12 +155,12 @@ public class SSOFilterTest {
 			assertEquals(AppframeLocaleFactory.getResource("com.ai.appframe2.web.sso.access_forbidden",
 					new String[] { "/business/other" }), get("/business/other", cookies)[3]);
 
-			// the app server: the SSO cookie gives the user, no cookie goes to the auth server's login
-			r = get("/app/page", ssoCookie);
+			// the app server: the SSO cookie gives the action its user, no cookie goes to the auth server's login
+			r = get("/app" + page, ssoCookie);
 			assertEquals(r[3], "200", r[0]);
-			assertTrue(r[3], r[3].contains("CODE=admin&NAME=Administrator"));
-			r = get("/app/page", null);
-			assertEquals(base + "/login.html?goto=" + base + "/app/page", r[1]);
+			assertEquals("admin", r[3]);
+			r = get("/app" + page, null);
+			assertEquals(base + "/login.html?goto=" + base + "/app/business/" + PageAction.class.getName(), r[1]);
 		} finally {
 			server.stop();
 		}

@@ -282,7 +282,7 @@ public class NewExpireResponseHeaderFilter implements Filter {
 	private File getRequestURLAbsoluteFile(HttpServletRequest request) {
 		File rtn = null;
 		try {
-			rtn = new File(request.getSession().getServletContext().getRealPath(request.getServletPath()));
+			rtn = new File(request.getServletContext().getRealPath(request.getServletPath()));
 		} catch (Exception ex) {
 			log.error("Error:", ex);
 		}

@@ -15,10 +15,11 @@ import org.junit.Test;
 
 public class NewExpireResponseHeaderFilterTest {
 
-	/** seconds from now (or from the file's change) to the Expires header, checked with Cache-Control */
+	/** seconds from now (or from the file's change) to the Expires header, checked with Cache-Control; no session */
 	private static long expires(String path) throws Exception {
 		Map result = WebAppServer.call("GET", path, null, null, null);
 		assertEquals(path, new Integer(200), result.get("status"));
+		assertNull(result.toString(), result.get("set-cookie"));
 		assertEquals(result.toString(), "Private", result.get("cache-control"));
 		return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse((String) result.get("expires")).getTime() / 1000;
 	}
