@@ -52,9 +52,6 @@ public class AITagServlet extends HttpServlet {
 				} else if ("gridRefresh".equals(action)) {
 					grid.refresh(writer, request);
 				} else {
-					if (pk != null) {
-						grid.getDataModel().init(request, grid);
-					}
 					grid.turnPage(writer, Integer.parseInt(request.getParameter("page")));
 				}
 			} else if ("formRefresh".equals(action)) {
@@ -80,7 +77,9 @@ public class AITagServlet extends HttpServlet {
 			log.error(ex.getMessage(), ex);
 			throw new ServletException(ex);
 		}
-		writer.flush();
+		if (!response.isCommitted()) {
+			writer.flush();
+		}
 	}
 
 	private void expand(HttpServletRequest request, Writer writer, DBTreeNewInterface tree) throws Exception {
