@@ -306,12 +306,18 @@ public class QueryFilter implements IMongoFilter{
         }
         Object fValue=transferValue(columnName,value);
         
+        appendOperator(queryObject, columnName, queryOperator, fValue);
+    }
+    
+    /**
+     * 把操作符并入该列已有的查询对象, 同一列上的条件同时成立
+     */
+    private void appendOperator(BasicDBObject queryObject, String columnName, String queryOperator, Object fValue) {
         BasicDBObject insertedObject =  (BasicDBObject) queryObject.get(columnName);
         if(insertedObject!=null)
             insertedObject.append(queryOperator, fValue);
         else
             queryObject.put(columnName, new BasicDBObject(queryOperator, fValue));
-        
     }
     
     
@@ -334,7 +340,7 @@ public class QueryFilter implements IMongoFilter{
         }
         regex = "^" + StringUtils.replace(regex, "%", ".*") + "$";
         
-        queryObject.put(columnName, new BasicDBObject("$regex",regex ));
+        appendOperator(queryObject, columnName, "$regex", regex);
         
     }
     
@@ -357,7 +363,7 @@ public class QueryFilter implements IMongoFilter{
         }
         regex = "^" + StringUtils.replace(regex, "%", ".*") + "$";
         
-        queryObject.put(columnName, new BasicDBObject("$not",new  BasicDBObject("$regex",regex)));
+        appendOperator(queryObject, columnName, "$not", new BasicDBObject("$regex",regex));
         
     }
 
@@ -393,7 +399,7 @@ public class QueryFilter implements IMongoFilter{
             objList.add(transferValue(columnName,StringUtils.trim(one)));
         }
         
-        queryObject.put(columnName, new BasicDBObject(queryOperator, objList));
+        appendOperator(queryObject, columnName, queryOperator, objList);
     }
     
     

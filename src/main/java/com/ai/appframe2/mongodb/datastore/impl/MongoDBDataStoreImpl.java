@@ -47,7 +47,7 @@ public class MongoDBDataStoreImpl implements DataStore {
     public DataContainerInterface[] retrieve(Connection aConn, Class aClass, ObjectType aType, String aSql, Map aParams)
             throws Exception {
         SqlHolder sqlHolder = MongoDBDataStoreHelper.getFinalSqlOfOracleDialect(aConn, aSql, aParams, -1);
-        MongoDBAdapter.MongoSelectObject selectObject = MongoDBDataStoreHelper.parseSql(sqlHolder);
+        MongoDBAdapter.MongoSelectObject selectObject = MongoDBDataStoreHelper.parseSql(sqlHolder, aType);
         DBCursor cursor = MongoDBDataStoreHelper.getDBCursorFromSelectObject(aConn, selectObject);
         try {
             return MongoDBDataStoreHelper.fillDataContainer(aClass, aType, cursor, null, false);

@@ -119,6 +119,11 @@ public class MongoDBDataStoreImplTest {
 			rows = store.retrieve(conn, null, type, new String[] { "NAME" }, condition, params, 2, 2, false, false, null);
 			assertEquals(1, rows.length);
 			assertEquals("Ann", rows[0].get("NAME"));
+			// by SQL: the literal compared as the BO's number; two conditions on one column both hold
+			rows = store.retrieve(conn, null, type, "SELECT * FROM MONGO_STAFF WHERE AGE > 30 AND GRADE <> 'B'"
+					+ " AND GRADE NOT IN ('C' , 'D' ) AND NAME <> 'Amy' AND NAME NOT LIKE 'Z%'", null);
+			assertEquals(1, rows.length);
+			assertEquals("Alf", rows[0].get("NAME"));
 
 			try {
 				store.retrieve(conn, null, type, null, "STATE = :state OR AGE > 40", params, -1, -1, false, false, null);
