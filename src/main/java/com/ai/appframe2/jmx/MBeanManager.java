@@ -12,7 +12,7 @@ import javax.management.ObjectName;
  */
 public class MBeanManager extends AIMBeanBase {
 	
-	private static MBeanManager s_instance = null;
+	private static volatile MBeanManager s_instance = null;
 	
 	/**
 	 * 实际的MBean Server
@@ -101,7 +101,7 @@ public class MBeanManager extends AIMBeanBase {
        // Build dynamic attributes list associated with the dynamic MBean
        MBeanAttributeInfo[] dAttributes = new 
           MBeanAttributeInfo[] { 
-          	new MBeanAttributeInfo("jmxHttpUrl", "String", "jmx http URL", true, false, false),
+          	new MBeanAttributeInfo("jmxHttpUrl", "java.lang.String", "jmx http URL", true, false, false),
           	new MBeanAttributeInfo("jmxRmiUrl", "java.lang.String", "jmx rmi", true, false, false), 
       };
 

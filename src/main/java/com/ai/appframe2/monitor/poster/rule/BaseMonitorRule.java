@@ -84,7 +84,7 @@ public abstract class BaseMonitorRule extends AIMBeanBase implements IMonitorRul
 	
 	protected MBeanAttributeInfo getNameAttributeInfo(){
 		String ruleName=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.rule_name");
-		return new MBeanAttributeInfo("name", "String",ruleName, true, false, false);
+		return new MBeanAttributeInfo("name", "java.lang.String",ruleName, true, false, false);
 	}
 	
 	protected void addMBeanAttributeInfo(MBeanAttributeInfo attribute){
