@@ -65,7 +65,7 @@ public class QueueSchedule implements Runnable
 
     boolean isMutilTask = false;
 
-    boolean isStopSchedule = false;
+    volatile boolean isStopSchedule = false;
 
     IStatManager statManager = null;
 

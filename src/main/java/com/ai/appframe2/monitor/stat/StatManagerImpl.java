@@ -128,7 +128,7 @@ public class StatManagerImpl implements IStatManager {
     public void addFetchNum(long num, String parent) {
         if (!isRunning)
             return;
-        synchronized (m_currentItem) {
+        synchronized (this) {
             m_currentItem.addFetchNum(num, parent);
         }
     }
@@ -136,7 +136,7 @@ public class StatManagerImpl implements IStatManager {
     public void addSuccessNum(long num, long spendTime, String parent) {
         if (!isRunning)
             return;
-        synchronized (m_currentItem) {
+        synchronized (this) {
             m_currentItem.addSuccessNum(num, spendTime, parent);
         }
     }
@@ -144,7 +144,7 @@ public class StatManagerImpl implements IStatManager {
     public void addFailNum(long num, long spendTime, String parent) {
         if (!isRunning)
             return;
-        synchronized (m_currentItem) {
+        synchronized (this) {
             m_currentItem.addFailNum(num, spendTime, parent);
         }
     }
@@ -167,7 +167,7 @@ public class StatManagerImpl implements IStatManager {
         if (!isRunning)
             return;
         StatItem persistent=null;
-        synchronized (m_currentItem) {
+        synchronized (this) {
             try {
 
                     long tmpTime=SysdateManager.getCurrentTimeMillisNotInitial();

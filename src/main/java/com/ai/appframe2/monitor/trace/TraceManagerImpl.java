@@ -45,7 +45,7 @@ class TraceManagerImpl implements ITraceManager {
         }
     }
 
-    public void setTrace(boolean trace) {
+    public synchronized void setTrace(boolean trace) {
         isTrace = trace;
         if (!isTrace) {
             for (int i = 0; i < listeners.length; i++) {

@@ -40,8 +40,9 @@ public class BizinfoMonitorRule extends BaseMonitorRule{
 		ClientInfo clientInfo=data.getClientInfo();
 		if(clientInfo==null) return false;
 		Map map=clientInfo.getAttrList();
-		for(int i=0;i<bizinfos.length;i++){
-			if(bizinfos[i][1].equals(map.get(bizinfos[i][0]))) return true;
+		String[][] infos=bizinfos;
+		for(int i=0;i<infos.length;i++){
+			if(infos[i][1].equals(map.get(infos[i][0]))) return true;
 		}
 		return false;
 	}
@@ -49,7 +50,7 @@ public class BizinfoMonitorRule extends BaseMonitorRule{
 	public void addMonitorBizinfo(String bizinfo){
 		if(infomap.get(bizinfo)!=null) return;
 		String[] info=bizinfo.split("=");
-		synchronized(bizinfos){
+		synchronized(infomap){
 			String[][] newinfos=new String[bizinfos.length+1][2];
 			System.arraycopy(bizinfos,0,newinfos,0,bizinfos.length);
 			newinfos[newinfos.length-1][0]=info[0];
@@ -62,7 +63,7 @@ public class BizinfoMonitorRule extends BaseMonitorRule{
 	public void removeMonitorBizinfo(String bizinfo){
 		if(infomap.get(bizinfo)==null) return;
 		String[] info=bizinfo.split("=");
-		synchronized(bizinfos){
+		synchronized(infomap){
 			String[][] newinfos=new String[bizinfos.length-1][2];
 			for(int i=0,j=0;i<bizinfos.length;i++){
 				if(bizinfos[i][0].equals(info[0])&&bizinfos[i][1].equals(info[1])){
