@@ -174,11 +174,11 @@ public class QueueModuleInitial extends AIMBeanBase implements ModuleInitial
 
         URL configFileURL = null;
         String tmpFileName;
+        FileWriter writer=null;
         try
         {
             configFileURL = Util.getResource(QueueModuleInitial.class, configFile);
        
-            FileWriter writer=null;
             if (configFileURL==null)
             {
                 writer =
@@ -211,6 +211,11 @@ public class QueueModuleInitial extends AIMBeanBase implements ModuleInitial
 
             return (
                 "ERROR:QUEUE-Save2ConfigFile " + msg + failedFile);
+        }
+        finally
+        {
+            if (writer!=null)
+                try { writer.close(); } catch (Exception ex) {}
         }
         return AppframeLocaleFactory
             .getResource(

@@ -72,6 +72,9 @@ public class TraceSocketListener implements ITraceListener {
     public boolean stopTrace() {
         try {
             writeContent("offline");
+        } catch (Throwable ex1) {
+        }
+        try {
             writer = null;
             socket.close();
         } catch (Throwable ex1) {
