@@ -8,12 +8,14 @@ import com.ai.appframe2.common.ObjectType;
 import com.ai.appframe2.common.Property;
 import com.ai.appframe2.common.RemoteDataStore;
 import com.ai.appframe2.common.ServiceManager;
+import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,11 +83,20 @@ public class DataStoreImpl implements DataStore, RemoteDataStore {
 
 	public Timestamp getSysDate() throws Exception {
 		Connection conn = ServiceManager.getSession().getConnection();
+		Statement stmt = null;
+		ResultSet rs = null;
 		try {
-			ResultSet rs = conn.createStatement().executeQuery(DialectFactory.getDialect().getSysDateSQL());
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(DialectFactory.getDialect().getSysDateSQL());
 			rs.next();
 			return rs.getTimestamp(1);
 		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (stmt != null) {
+				stmt.close();
+			}
 			conn.close();
 		}
 	}
@@ -166,8 +177,12 @@ public class DataStoreImpl implements DataStore, RemoteDataStore {
 		}
 	}
 
-	private void appendKeyCondition(StringBuilder aSql, DataContainer aDc, List aValues) {
+	private void appendKeyCondition(StringBuilder aSql, DataContainer aDc, List aValues) throws Exception {
 		String[] keys = aDc.getKeyPropertyNames();
+		if (keys.length == 0) {
+			throw new Exception(AppframeLocaleFactory.getResource("com.ai.appframe2.bo.DataStoreImpl.no_key",
+					new String[] { aDc.getObjectType().getFullName() }));
+		}
 		for (int i = 0; i < keys.length; i++) {
 			aSql.append(i == 0 ? " WHERE " : " AND ").append(getColumnName(aDc.getObjectType(), keys[i])).append(" = ?");
 			aValues.add(aDc.getOldObj(keys[i]));

@@ -12,6 +12,7 @@ import com.ai.appframe2.common.SessionManager;
 import java.sql.Connection;
 import java.util.HashMap;
 
+import org.dom4j.DocumentHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,30 @@ public class DataStoreImplTest {
 		} catch (Exception expected) {
 		}
 		assertEquals("Anna", all()[0].get("STAFF_NAME"));
+	}
+
+	/** a BO without a key property: a change or delete is refused, not run on every row */
+	@Test
+	public void refusesUpdateAndDeleteWithoutKey() throws Exception {
+		ObjectType noKey = new ObjectTypeImpl(DocumentHelper.parseText(
+				"<bo name=\"bo.NoKey\" table=\"TEST_STAFF\"><property name=\"NAME\"/></bo>").getRootElement());
+		for (int i = 0; i < 2; i++) {
+			DataContainer row = (DataContainer) SessionManager.getRemoteDataStore().retrieve(null, noKey, null,
+					"NAME = 'Ann'", null, -1, -1, false, false, null)[0];
+			if (i == 0) {
+				row.set("NAME", "Zed");
+			} else {
+				row.delete();
+			}
+			try {
+				save(new DataContainerInterface[] { row });
+				fail("saved without a key");
+			} catch (Exception expected) {
+				assertTrue(expected.getMessage(), expected.getMessage().contains("bo.NoKey"));
+			}
+		}
+		assertEquals(4, all().length);
+		assertEquals("Bob", all()[1].get("STAFF_NAME"));
 	}
 
 	@Test
