@@ -227,7 +227,7 @@ public class QueryFilter implements IMongoFilter{
             List<Object> list=new ArrayList<Object>();
             list.add(transferValue(columnName,modValue));
             list.add(transferValue(columnName,modRtn));
-            queryObject.put(columnName,new BasicDBObject("$mod",list));
+            appendOperator(queryObject, columnName, "$mod", list);
         }else{
             throw new Exception("unrecognized mod conditon:"+condition);
         }
@@ -338,10 +338,21 @@ public class QueryFilter implements IMongoFilter{
         if (StringUtils.isEmpty(regex)) {
             throw new Exception("unvalid atimic condition:" + condition);
         }
-        regex = "^" + StringUtils.replace(regex, "%", ".*") + "$";
+        regex = likeToRegex(regex);
         
         appendOperator(queryObject, columnName, "$regex", regex);
         
+    }
+    
+    /**
+     * LIKE的值转为正则: % 为任意串, _ 为任一字符, 其余按字面匹配
+     */
+    private static String likeToRegex(String like) {
+        StringBuilder regex = new StringBuilder("^");
+        for (String part : like.split("(?<=[%_])|(?=[%_])")) {
+            regex.append(part.equals("%") ? ".*" : part.equals("_") ? "." : Pattern.quote(part));
+        }
+        return regex.append("$").toString();
     }
     
     /**
@@ -361,7 +372,7 @@ public class QueryFilter implements IMongoFilter{
         if (StringUtils.isEmpty(regex)) {
             throw new Exception("unvalid atimic condition:" + condition);
         }
-        regex = "^" + StringUtils.replace(regex, "%", ".*") + "$";
+        regex = likeToRegex(regex);
         
         appendOperator(queryObject, columnName, "$not", new BasicDBObject("$regex",regex));
         

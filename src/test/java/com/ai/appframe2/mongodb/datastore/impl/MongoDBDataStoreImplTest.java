@@ -96,6 +96,7 @@ public class MongoDBDataStoreImplTest {
 			docs.add(staff(7, "Abby", 35, "U", "C"));
 			docs.add(staff(8, "Alf", 33, "U", "A"));
 			docs.add(staff(9, "Axel", 25, "U", "A"));
+			docs.add(staff(10, "A.J.", 10, "E", "D"));
 			((MongoDBConnection) conn).getMongoDatabase().getCollection("MONGO_STAFF").insert(docs, WriteConcern.ACKNOWLEDGED);
 
 			ObjectType type = SessionManager.getObjectTypeFactory().getInstance("mongodb.MongoStaff");
@@ -124,6 +125,15 @@ public class MongoDBDataStoreImplTest {
 					+ " AND GRADE NOT IN ('C' , 'D' ) AND NAME <> 'Amy' AND NAME NOT LIKE 'Z%'", null);
 			assertEquals(1, rows.length);
 			assertEquals("Alf", rows[0].get("NAME"));
+			// LIKE: _ is one character, % any, the rest is literal
+			String[] likes = { "A_e", "A.%" };
+			String[] found = { "Abe", "A.J." };
+			for (int i = 0; i < likes.length; i++) {
+				params.put("pat", likes[i]);
+				rows = store.retrieve(conn, null, type, null, "NAME LIKE :pat", params, -1, -1, false, false, null);
+				assertEquals(likes[i], 1, rows.length);
+				assertEquals(found[i], rows[0].get("NAME"));
+			}
 
 			try {
 				store.retrieve(conn, null, type, null, "STATE = :state OR AGE > 40", params, -1, -1, false, false, null);
