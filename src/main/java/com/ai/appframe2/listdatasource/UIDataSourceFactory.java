@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -401,10 +402,10 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
             else if (items.length > 0 && items[0] instanceof AIDataBase) {
                 for (int i = 0; i < items.length; i++) {
                     str.append("<R");
-                    str.append(" I=\"").append(Util.checkAndTransStr(((AIDataBase) items[i]).get(
-                            aDataSource.getValueAttr()).toString())).append("\"");
-                    str.append(" T=\"").append(Util.checkAndTransStr(((AIDataBase) items[i]).get(
-                            aDataSource.getTextAttr(0)).toString())).append("\"");
+                    str.append(" I=\"").append(Util.checkAndTransStr(ObjectUtils.toString(((AIDataBase) items[i]).get(
+                            aDataSource.getValueAttr())))).append("\"");
+                    str.append(" T=\"").append(Util.checkAndTransStr(ObjectUtils.toString(((AIDataBase) items[i]).get(
+                            aDataSource.getTextAttr(0))))).append("\"");
                     str.append("/>\n");
 
                 }
@@ -478,12 +479,12 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
             else if (items.length > 0 && items[0] instanceof AIDataBase) {
                 for (int i = 0; i < items.length; i++) {
                     str.append("<option");
-                    str.append(" value=").append("'").append(Util.checkAndTransStr(((AIDataBase) items[i]).get(
-                            aDataSource.getValueAttr()).toString())).append("'");
-                    str.append(" title=").append("'").append(Util.checkAndTransStr(((AIDataBase) items[i]).get(
-                            aDataSource.getTextAttr(0)).toString())).append("'");
-                    str.append(">").append(Util.checkAndTransStr(((AIDataBase) items[i]).get(
-                            aDataSource.getTextAttr(0)).toString()));
+                    str.append(" value=").append("'").append(Util.checkAndTransStr(ObjectUtils.toString(((AIDataBase) items[i]).get(
+                            aDataSource.getValueAttr())))).append("'");
+                    str.append(" title=").append("'").append(Util.checkAndTransStr(ObjectUtils.toString(((AIDataBase) items[i]).get(
+                            aDataSource.getTextAttr(0))))).append("'");
+                    str.append(">").append(Util.checkAndTransStr(ObjectUtils.toString(((AIDataBase) items[i]).get(
+                            aDataSource.getTextAttr(0)))));
                     str.append("</option>");
                 }
 
@@ -822,9 +823,9 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
         while (aResultSet.next()) {
             writer.write("<option");
             if (mValueAttr != null)
-                writer.write(new StringBuilder(" value=\"").append(aResultSet.getObject(mValueAttr) == null ? "" : aResultSet.getObject(mValueAttr).toString()).append("\"").toString());
-            writer.write(new StringBuilder(" title=\"").append(aResultSet.getObject(mTextAttr) == null ? "" : aResultSet.getObject(mTextAttr).toString()).append("\"").toString());
-            writer.write(new StringBuilder(">").append(aResultSet.getObject(mTextAttr) == null ? "" : aResultSet.getObject(mTextAttr).toString()).append("</option>").toString());
+                writer.write(new StringBuilder(" value=\"").append(aResultSet.getObject(mValueAttr) == null ? "" : Util.checkAndTransStrForHTML(aResultSet.getObject(mValueAttr).toString())).append("\"").toString());
+            writer.write(new StringBuilder(" title=\"").append(aResultSet.getObject(mTextAttr) == null ? "" : Util.checkAndTransStrForHTML(aResultSet.getObject(mTextAttr).toString())).append("\"").toString());
+            writer.write(new StringBuilder(">").append(aResultSet.getObject(mTextAttr) == null ? "" : Util.checkAndTransStrForHTML(aResultSet.getObject(mTextAttr).toString())).append("</option>").toString());
         }
     }
 

@@ -807,6 +807,7 @@ public class UIDataSourceImpl implements UIDataSourceInterface, ListDataSourceIn
 			FileUtils.writeFile(m_fileName, writer.getBuffer().toString().getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
     }

@@ -25,6 +25,18 @@ public class BODataSourceTest {
 		params.put("age", "20");
 		assertEquals("<SELECT Name=\"s\" Title=\"T\" >\n<R I=\"2\" T=\"Bob\"/>\n</SELECT>",
 				UIDataSourceFactory.getInstance().getStaticOutput("bo.TestStaffSQL", "s", "T", params, false, null, null));
+
+		// a row whose text is null lists with an empty text
+		conn = ServiceManager.getSession().getConnection();
+		conn.createStatement().execute("UPDATE TEST_STAFF SET NAME = NULL WHERE STAFF_ID = 4");
+		params.put("age", "50");
+		try {
+			assertEquals("<SELECT Name=\"s\" Title=\"T\" >\n<R I=\"4\" T=\"\"/>\n</SELECT>",
+					UIDataSourceFactory.getInstance().getStaticOutput("bo.TestStaffBO", "s", "T", params, false, null, null));
+		} finally {
+			conn.createStatement().execute("UPDATE TEST_STAFF SET NAME = 'Dee' WHERE STAFF_ID = 4");
+			conn.close();
+		}
 	}
 
 }

@@ -59,6 +59,10 @@ public class UIDataSourceFactoryTest {
 		params.put("prefix", "p-");
 		String service = factory.getStaticOutput("set.Service", "s", null, params, false, null, null);
 		assertTrue(service, service.contains("I=\"Y\" T=\"p-y\""));
+		params.put("prefix", "<b>");
+		options = new StringWriter();
+		factory.getStaticOutputOptions(options, "set.Service", params, false, null, null);
+		assertTrue(options.toString(), options.toString().contains("<option value=\"Y\" title=\"&lt;b&gt;y\">&lt;b&gt;y</option>"));
 
 		FieldTypeSetHeader header = new FieldTypeSetHeader();
 		HashMap fields = new HashMap();

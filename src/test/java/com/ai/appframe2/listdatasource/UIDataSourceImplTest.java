@@ -2,6 +2,8 @@ package com.ai.appframe2.listdatasource;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,11 @@ public class UIDataSourceImplTest {
 		ds.addPara();
 		ds.setParaName(0, "p");
 		ds.setParaDataType(0, "String");
+		assertTrue(ds.save());
+		File file = new File(tmp.getRoot(), "sysbo/Made.ds");
+		assertTrue(file.delete() && file.mkdir());
+		assertFalse(ds.save());
+		assertTrue(file.delete());
 		assertTrue(ds.save());
 		factory.removeCacheList();
 
