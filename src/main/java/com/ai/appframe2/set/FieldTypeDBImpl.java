@@ -512,8 +512,9 @@ public String getActBOAttrName(int i){
     if(aActBO == null)
       return false;
     if(m_ActBOList == null){
-      addActBO(aActBO);
-      return true;
+      if(isCreate)
+        addActBO(aActBO);
+      return isCreate;
     }
     String tmpOldName = "";
     if (aOldName == null || aOldName.equals(""))

@@ -63,6 +63,7 @@ public class FieldTypeSetDBFactory {
 	 */
 	public static boolean refreshFieldTypeSetImpl(String aSetName) throws AIException {
 		FieldTypeSetDBImpl tmpSetImpl = getFieldTypeSetImpl(aSetName, "");
+		if (tmpSetImpl == null) return false;
 		if (tmpSetImpl != null) tmpSetImpl.refresh();
 		String key = getSetKey(aSetName);
 		m_cacheManager.remove(CACHE_NAME, key);

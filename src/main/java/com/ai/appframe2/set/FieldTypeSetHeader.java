@@ -67,8 +67,10 @@ public class FieldTypeSetHeader {
 					addFlag = false;
 					lf = (ListDataSourceField) listDataSource.get(i);
 					break;
-				} else
+				} else {
 					sSelect = oriName + "_" + (iInden++);
+					i = 0;
+				}
 			} else
 				i++;
 		}

@@ -345,6 +345,7 @@ public class ListDataSourceDBImpl implements ListDataSourceDB
 	{
 		if (aParaList != null)
 		{
+			aParaList = new ArrayList(aParaList);
 			removeAllPara();
 			for (int i=0;i<aParaList.size();i++)
 			{

@@ -36,7 +36,9 @@ public class FieldTypeSetDBFactoryTest {
 		assertEquals("set.OtherBO", code.getActBOName(0));
 		ListDataSourceDB ls = set.getField(1).getListDataSource();
 		assertEquals("set.State", ls.getName());
-		assertEquals("kind", ls.clones().getParaName(0));
+		ListDataSourceDBImpl copy = (ListDataSourceDBImpl) ls.clones();
+		assertTrue(copy.setParaList(copy.getParaList()));
+		assertEquals("kind", copy.getParaName(0));
 		assertEquals("CODE", set.getBOAttr("CODE"));
 
 		FieldTypeSetDBImpl impl = (FieldTypeSetDBImpl) set;
