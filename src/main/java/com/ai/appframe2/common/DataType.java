@@ -74,7 +74,8 @@ public class DataType {
 		}
 		if (java.util.Date.class.isAssignableFrom(c)) {
 			long time = value instanceof java.util.Date ? ((java.util.Date) value).getTime() : s.length() > 10
-					? Timestamp.valueOf(s).getTime() : java.sql.Date.valueOf(s).getTime();
+					? Timestamp.valueOf(s).getTime() : c == java.sql.Time.class && s.indexOf('-') < 0
+					? java.sql.Time.valueOf(s).getTime() : java.sql.Date.valueOf(s).getTime();
 			return c == java.sql.Date.class ? new java.sql.Date(time) : c == java.sql.Time.class
 					? (Object) new java.sql.Time(time) : c == Timestamp.class ? new Timestamp(time) : new java.util.Date(time);
 		}
