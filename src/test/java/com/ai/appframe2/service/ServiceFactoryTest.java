@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ai.appframe2.complex.service.impl.DefaultServerServiceInvokeImpl;
+import com.ai.appframe2.listdatasource.impl.DemoSVImpl;
 import com.ai.appframe2.service.test.impl.EchoSVImpl;
 import com.ai.appframe2.service.test.interfaces.IEchoSV;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
@@ -25,6 +26,8 @@ public class ServiceFactoryTest {
 		assertSame(byClass, ServiceFactory.getService("EchoService"));
 		assertSame(byClass, ServiceFactory.getService("com.ai.appframe2.service.test.EchoSV"));
 		assertSame(byClass, ServiceFactory.getCrossCenterService(IEchoSV.class));
+		// an unconfigured id takes impl before its last segment, whatever the package depth
+		assertTrue(ServiceFactory.getService("com.ai.appframe2.listdatasource.DemoSV") instanceof DemoSVImpl);
 
 		Object local = ServiceFactory.getSeviceOfLocal(IEchoSV.class);
 		assertTrue(local instanceof EchoSVImpl);

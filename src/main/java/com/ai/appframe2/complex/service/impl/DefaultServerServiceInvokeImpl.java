@@ -73,8 +73,7 @@ public class DefaultServerServiceInvokeImpl implements IServiceInvoke {
 		if (serviceId.indexOf(".srv.") > 0) {
 			return Class.forName(serviceId.replaceAll("\\.srv\\.", ".impl.") + "Impl", true, loader);
 		}
-		int index = serviceId.indexOf(".", 20);
-		index = serviceId.indexOf(".", index + 1);
+		int index = serviceId.lastIndexOf(".");
 		return Class.forName(serviceId.substring(0, index) + ".impl" + serviceId.substring(index) + "Impl", true, loader);
 	}
 }
