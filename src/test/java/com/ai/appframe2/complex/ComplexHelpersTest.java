@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ai.appframe2.common.SessionManager;
 import com.ai.appframe2.complex.brief.util.MethodExeListener;
 import com.ai.appframe2.complex.logger.config.LoggerConfig;
 import com.ai.appframe2.complex.mbean.standard.sql.CustomSQLMonitorHolder;
@@ -11,6 +12,7 @@ import com.ai.appframe2.complex.mbean.standard.sql.ICustomSQLMonitor;
 import com.ai.appframe2.complex.mbean.standard.sv.log.AppframeSrvLogImpl;
 import com.ai.appframe2.service.test.impl.WarmSVImpl;
 import com.ai.appframe2.service.test.interfaces.IEchoSV;
+import com.ai.frame.loginmgr.PropertiesUserManagerImpl;
 
 import java.io.File;
 import java.net.URL;
@@ -88,11 +90,19 @@ public class ComplexHelpersTest {
 			logger.addHandler(h);
 			try {
 				new AppframeSrvLogImpl().logSrvInfo("a.B", "m", null, null, 0L, true, 12, 3);
+				// a user without a log id keeps the log id column
+				PropertiesUserManagerImpl.User user = new PropertiesUserManagerImpl.User();
+				user.set("CODE", "u1");
+				SessionManager.setUser(user);
+				new AppframeSrvLogImpl().logSrvInfo("a.B", "m", null, null, 0L, true, 12, 3);
 			} finally {
+				SessionManager.setUser(null);
 				logger.removeHandler(h);
 			}
-			String line = (String) lines.get(lines.size() - 1);
+			String line = (String) lines.get(lines.size() - 2);
 			assertTrue(line, line.matches("0\\|\\d{14}\\|a\\.B\\|m\\|1\\|\\|12"));
+			line = (String) lines.get(lines.size() - 1);
+			assertTrue(line, line.matches("0\\|\\d{14}\\|a\\.B\\|m\\|1\\|u1\\|12"));
 
 			assertEquals("EchoService", MethodExeListener.getIdFromInterface(IEchoSV.class.getName()));
 			assertEquals(IEchoSV.class.getName(), MethodExeListener.getInterfaceFromId("EchoService"));

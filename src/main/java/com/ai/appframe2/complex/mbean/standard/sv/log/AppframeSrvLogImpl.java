@@ -83,11 +83,13 @@ public final class AppframeSrvLogImpl implements ISrvLog {
                 logid = (String) userInfo.get("LOG_ID_KEY");
                 if (logid != null) {
                     sb.append(logid + "|");
+                } else {
+                    sb.append("0|");
                 }
             } else {
                 sb.append("0|");
             }
-            sb.append(DATE_FORMAT.format(new Date(last)) + "|");
+            sb.append(((SimpleDateFormat) DATE_FORMAT.clone()).format(new Date(last)) + "|");
             sb.append(className + "|");
             sb.append(methodName + "|");
 
