@@ -11,8 +11,10 @@ import com.ai.appframe2.complex.xml.cfg.defaults.Property;
 import com.ai.appframe2.complex.xml.cfg.services.Service;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,14 +40,14 @@ public class MethodExeListener {
   private static String OVERLOAD_MESSAGE="服务端调用并发超过负荷";
   //存储service服务配置信息部分：
   //实现类到服务ID，接口到ID，ID到接口的映射关系
-  private static Map _SERVICE_IMPL_INTERFACE=new HashMap();
+  private static Map _SERVICE_IMPL_INTERFACE=Collections.synchronizedMap(new HashMap());
   private static Map _SERVICE_INTERFACE_ID=new HashMap();
   private static Map _SERVICE_ID_INTERFACE=new HashMap();
   
   private final static AtomicInteger SERVER_CONCURRENT_LIMIT=new AtomicInteger(0);
   private static int SERVER_TOTAL_CAPACITY=0;
   //方法缓存
-  private static final Map METHOD_CACHE=new HashMap();
+  private static final Map METHOD_CACHE=new ConcurrentHashMap();
   
   public static IDaemonThreadLocal _DAEMON_CLASS=null;
   

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -175,6 +176,7 @@ public final class AccelerateFactory {
                     break;
                 }
                 catch (Exception ex) {
+                    IOUtils.closeQuietly(socket);
                     socket = null;
                     log.error(new StringBuilder("connect ").append(str).append(" fail").toString(),
                               ex);

@@ -2,6 +2,7 @@ package com.ai.appframe2.complex.logger.config;
 
 import com.ai.appframe2.common.AIConfigManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,15 +33,15 @@ public class LoggerConfig {
     //自定义写实现类
     private static final String LOG_WRITER_IMPL = "LOG_WRITER_IMPL";
 
-    private static LoggerConfig INSTANCE = null;
+    private static volatile LoggerConfig INSTANCE = null;
 
     //key = logName
     private Map PROP_MAP;
     private Map CONF_MAP;
 
     private LoggerConfig() {
-        PROP_MAP = new HashMap();
-        CONF_MAP = new HashMap();
+        PROP_MAP = Collections.synchronizedMap(new HashMap());
+        CONF_MAP = Collections.synchronizedMap(new HashMap());
     }
 
     public static LoggerConfig getInstance() {
@@ -146,7 +147,7 @@ public class LoggerConfig {
                         ex);
             }
         }
-        return null;
+        return new HashMap();
     }
 
     private String getKey(String loggerName, String configName) {

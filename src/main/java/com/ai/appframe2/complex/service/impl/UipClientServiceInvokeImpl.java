@@ -617,8 +617,10 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 	}
 
 	public static String getClusterName(Class interfaceClass) {
-		String USE_APP_CLUSTER = (String) CLAZZ_CLUSTER_CACHE
-				.get(interfaceClass);
+		String USE_APP_CLUSTER;
+		synchronized (CLAZZ_CLUSTER_CACHE) {
+			USE_APP_CLUSTER = (String) CLAZZ_CLUSTER_CACHE.get(interfaceClass);
+		}
 		if (USE_APP_CLUSTER == null) {
 			synchronized (CLAZZ_CLUSTER_CACHE) {
 				if (!CLAZZ_CLUSTER_CACHE.containsKey(interfaceClass)) {

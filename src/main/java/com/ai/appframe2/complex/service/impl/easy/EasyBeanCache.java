@@ -1,6 +1,8 @@
 package com.ai.appframe2.complex.service.impl.easy;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.ejb.EJBHome;
 import javax.rmi.PortableRemoteObject;
@@ -16,10 +18,10 @@ public class EasyBeanCache {
 
 	// 业务中心的映射: 业务中心--》 Map
 	// 已经缓存的普通交易的EJB
-	private final static HashMap BUSI_NORMAL_BEAN_CACHE = new HashMap();
+	private final static Map BUSI_NORMAL_BEAN_CACHE = Collections.synchronizedMap(new HashMap());
 
 	// 已经缓存的跨中心交易的EJB
-	private final static HashMap BUSI_CROSS_BEAN_CACHE = new HashMap();
+	private final static Map BUSI_CROSS_BEAN_CACHE = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 取得服务调用对象
@@ -46,7 +48,7 @@ public class EasyBeanCache {
 		if (!BUSI_NORMAL_BEAN_CACHE.containsKey(objEnvCache.getBusiCenter())) {
 			synchronized (BUSI_NORMAL_BEAN_CACHE) {
 				if (!BUSI_NORMAL_BEAN_CACHE.containsKey(busiCenter)) {
-					HashMap map = new HashMap();
+					Map map = Collections.synchronizedMap(new HashMap());
 
 					BUSI_NORMAL_BEAN_CACHE.put(busiCenter, map);
 				}
@@ -54,7 +56,7 @@ public class EasyBeanCache {
 		}
 
 		// 已经缓存的当前业务可的 EJB
-		HashMap normalBeanCacheMap = (HashMap) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
+		Map normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 		// 加入jndi加入center, 这样就允许在使用远的中心的EJB
 		String key = jndi + "_" + center + "_cluster_" + objEnvCache.getCurrentAppCluster();
 		// 如果当前中心的相应的EJB没有缓存，则接入缓存并放在缓存中
@@ -105,7 +107,7 @@ public class EasyBeanCache {
 		if (!BUSI_NORMAL_BEAN_CACHE.containsKey(objEnvCache.getBusiCenter())) {
 			synchronized (BUSI_NORMAL_BEAN_CACHE) {
 				if (!BUSI_NORMAL_BEAN_CACHE.containsKey(busiCenter)) {
-					HashMap map = new HashMap();
+					Map map = Collections.synchronizedMap(new HashMap());
 
 					BUSI_NORMAL_BEAN_CACHE.put(busiCenter, map);
 				}
@@ -113,7 +115,7 @@ public class EasyBeanCache {
 		}
 
 		// 已经缓存的当前业务可的 EJB
-		HashMap normalBeanCacheMap = (HashMap) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
+		Map normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 		// 加入jndi加入center, 这样就允许在使用远的中心的EJB
 		String key = jndi + "_bd_" + bigdistrict + "_cluster_" + objEnvCache.getCurrentAppCluster();
 		// 如果当前中心的相应的EJB没有缓存，则接入缓存并放在缓存中
@@ -159,7 +161,7 @@ public class EasyBeanCache {
 		if (!BUSI_CROSS_BEAN_CACHE.containsKey(objEnvCache.getBusiCenter())) {
 			synchronized (BUSI_CROSS_BEAN_CACHE) {
 				if (!BUSI_CROSS_BEAN_CACHE.containsKey(busiCenter)) {
-					HashMap map = new HashMap();
+					Map map = Collections.synchronizedMap(new HashMap());
 
 					BUSI_CROSS_BEAN_CACHE.put(busiCenter, map);
 				}
@@ -167,7 +169,7 @@ public class EasyBeanCache {
 		}
 
 		// 已经缓存的当前业务可的 EJB
-		HashMap crosslBeanCacheMap = (HashMap) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
+		Map crosslBeanCacheMap = (Map) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
 		// 加入jndi, 这样就允许在使用远的中心的EJB
 		String key = jndi + "_" + busiCenter + "_cluster_" + objEnvCache.getCurrentAppCluster();
 		// 如果当前中心的相应的EJB没有缓存，则接入缓存并放在缓存中
@@ -209,7 +211,7 @@ public class EasyBeanCache {
 	synchronized public static void clear(String busiCenter) {
 		// 清空，普通服务的缓存
 		synchronized (BUSI_NORMAL_BEAN_CACHE) {
-			HashMap normalMap = (HashMap) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
+			Map normalMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 
 			if (normalMap != null) {
 				normalMap.clear();
@@ -218,7 +220,7 @@ public class EasyBeanCache {
 
 		// 清空，跨中心服务的缓存
 		synchronized (BUSI_CROSS_BEAN_CACHE) {
-			HashMap crossMap = (HashMap) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
+			Map crossMap = (Map) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
 
 			if (crossMap != null) {
 				crossMap.clear();

@@ -2,7 +2,9 @@ package com.ai.appframe2.complex.service.impl.flying;
 
 import com.asiainfo.appframe.ext.flyingserver.client.FlyingClient;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -12,10 +14,10 @@ public class FlyingBeanCache
     private static transient Log log = LogFactory.getLog(FlyingBeanCache.class);
 
     //不支持跨省的beans
-    private final static HashMap NORMAL_BEAN_CACHE = new HashMap();
+    private final static Map NORMAL_BEAN_CACHE = Collections.synchronizedMap(new HashMap());
 
     //支持跨省的接口地址(这里只存一个，和地址无关)
-    private final static HashMap CROSS_BEAN_CACHE = new HashMap();
+    private final static Map CROSS_BEAN_CACHE = Collections.synchronizedMap(new HashMap());
 
 
     public static Object getRemoteObject(FlyingEnvCache objEnvCache, String center, Class interfaceClass) throws Exception

@@ -6,6 +6,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -41,8 +42,9 @@ public class StartUpTimeTask extends TimerTask {
 
     public boolean checkHealth() throws Exception {
         PostMethod postMethod = new PostMethod("http://" + host + ":" + port + "/version.txt");
-        HttpClient httpClient = new HttpClient();
+        HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
         int statusCode = httpClient.executeMethod(postMethod);
+        postMethod.releaseConnection();
         if (statusCode == 200) {
             return true;
         }
