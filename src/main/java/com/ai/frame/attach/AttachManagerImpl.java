@@ -76,6 +76,7 @@ public class AttachManagerImpl
                 f.closeServer();
             } catch(Exception ex) {
                ex.printStackTrace();
+               throw ex;
             }
         } else { //存储在路径下 (相对路径)
            File f = new File(SYS_ATTACH_SAVE_PATH + "/"+fileName);
@@ -102,7 +103,7 @@ public class AttachManagerImpl
                 f.deleteFile(SYS_ATTACH_SAVE_PATH + "/"+fileName);
                 f.closeServer();
             } catch(Exception ex) {
-                
+                return false;
             }
             return true;
         } else { //存储在路径下 (相对路径)
@@ -127,7 +128,7 @@ public class AttachManagerImpl
                 f.renameFile(aTempFileName,aAttachFileName);
                 f.closeServer();
             } catch(Exception ex) {
-
+                return false;
             }
         } else { //存储在路径下 (相对路径)
            File saveDir = new File(aAttachFileName).getParentFile();
@@ -141,6 +142,7 @@ public class AttachManagerImpl
              boolean bRet = tempFile.renameTo(new File(aAttachFileName));
              if(bRet) return true;
            }
+           return false;
 
         }
         return true;
@@ -257,9 +259,8 @@ public class AttachManagerImpl
     }
     
     //初始化
-    public static void initial() throws Exception {
+    public static synchronized void initial() throws Exception {
         if(bInitial) return;
-        bInitial = true;
         
         SAXBuilder builder = new SAXBuilder(false);
         Document doc = null;
@@ -310,6 +311,7 @@ public class AttachManagerImpl
             }
             SYS_ATTACH_SAVE_PATH = SessionManager.getRequest().getRealPath("/")+"/"+SYS_ATTACH_SAVE_PATH;
         }
+        bInitial = true;
     }
     
     

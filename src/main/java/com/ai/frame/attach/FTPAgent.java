@@ -32,7 +32,11 @@ public class FTPAgent {
 	public FTPAgent(String ip, String user, String password) throws Exception {
 		ftp = new FTPClient();
 		ftp.connect(ip);
-		ftp.login(user, password);
+		if (!ftp.login(user, password)) {
+			String msg = getFailedMessage();
+			ftp.disconnect();
+			throw new Exception(msg);
+		}
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		this.ip = ip;
 		this.user = user;
@@ -43,7 +47,11 @@ public class FTPAgent {
 			throws Exception {
 		ftp = new FTPClient();
 		ftp.connect(ip, port);
-		ftp.login(user, password);
+		if (!ftp.login(user, password)) {
+			String msg = getFailedMessage();
+			ftp.disconnect();
+			throw new Exception(msg);
+		}
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		this.ip = ip;
 		this.user = user;
@@ -54,7 +62,11 @@ public class FTPAgent {
 	private void reOpen() throws Exception {
 		ftp = new FTPClient();
 		ftp.connect(ip, port);
-		ftp.login(user, password);
+		if (!ftp.login(user, password)) {
+			String msg = getFailedMessage();
+			ftp.disconnect();
+			throw new Exception(msg);
+		}
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 	}
 
@@ -130,7 +142,8 @@ public class FTPAgent {
 			String folder = newFileName.substring(0, index);
 			this.makeDirs(folder);
 		}
-		ftp.rename(convertString(oldFileName), convertString(newFileName));
+		if (!ftp.rename(convertString(oldFileName), convertString(newFileName)))
+			throw new Exception(getFailedMessage());
 	}
 
 	/**
@@ -141,7 +154,8 @@ public class FTPAgent {
 	 * @throws Exception
 	 */
 	public void deleteFile(String fileName) throws Exception {
-		ftp.deleteFile(convertString(fileName));
+		if (!ftp.deleteFile(convertString(fileName)))
+			throw new Exception(getFailedMessage());
 	}
 
 	/**
@@ -152,7 +166,7 @@ public class FTPAgent {
 	 * @param localFileName
 	 *            String
 	 */
-	public void downFileFromFtp2Local(String ftpFileName, String localFileName) {
+	public void downFileFromFtp2Local(String ftpFileName, String localFileName) throws Exception {
 		try {
 			byte[] buff = new byte[1024];
 
@@ -175,8 +189,12 @@ public class FTPAgent {
 
 			outfile.close();
 
+			// 结束传输,读取传输的应答
+			if (!ftp.completePendingCommand())
+				throw new Exception(getFailedMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -223,7 +241,8 @@ public class FTPAgent {
 				String folder = ftpFileName.substring(0, index);
 				this.makeDirs(folder);
 			}
-      ftp.storeFile(convertString(ftpFileName), sendfile);
+      if (!ftp.storeFile(convertString(ftpFileName), sendfile))
+        throw new Exception(getFailedMessage());
     }
 
     /**
@@ -242,6 +261,10 @@ public class FTPAgent {
         }
         return ftp.storeFileStream(convertString(ftpFileName));
   }
+
+	private String getFailedMessage() {
+		return AppframeLocaleFactory.getResource("com.ai.frame.attach.FTPAgent.ftp_failed", new String[] { ftp.getReplyString() });
+	}
 
 	private String convertString(String str) throws Exception {
 		if (str == null)

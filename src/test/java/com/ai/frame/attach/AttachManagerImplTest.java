@@ -3,10 +3,12 @@ package com.ai.frame.attach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.appframe2.util.Encrypt;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -87,6 +89,7 @@ public class AttachManagerImplTest {
 		assertTrue(new File(root, "in/a.txt").isFile());
 
 		assertTrue(manager.moveFile("in/a.txt", "done/b.txt"));
+		assertFalse(manager.moveFile("in/a.txt", "done/c.txt"));
 		assertFalse(new File(root, "in/a.txt").exists());
 		assertTrue(new File(root, "done/b.txt").isFile());
 
@@ -101,6 +104,7 @@ public class AttachManagerImplTest {
 
 		assertTrue(manager.deleteFile("done/b.txt"));
 		assertFalse(new File(root, "done/b.txt").exists());
+		assertFalse(manager.deleteFile("done/b.txt"));
 	}
 
 	@Test
@@ -134,8 +138,19 @@ public class AttachManagerImplTest {
 		agent.makeDirs("x/y");
 		assertTrue(new File(home, "x/y").isDirectory());
 		agent.deleteFolder("x/y");
-		agent.closeServer();
 		assertFalse(new File(home, "x/y").exists());
+		// a download, then further commands; failures are thrown
+		File local = tmp.newFile();
+		agent.downFileFromFtp2Local("attach/new/c.txt", local.getPath());
+		agent.downFileFromFtp2Local("attach/new/c.txt", local.getPath());
+		assertEquals("streamed", IOUtils.toString(local.toURI(), "UTF-8"));
+		assertThrows(Exception.class, () -> agent.downFileFromFtp2Local("missing.txt", local.getPath()));
+		assertThrows(Exception.class, () -> agent.upload("attach/new", new ByteArrayInputStream(new byte[1])));
+		assertThrows(Exception.class, () -> new FTPAgent("127.0.0.1", port, "demo_user", "wrong"));
+		agent.closeServer();
+		server.stop();
+		FileItem item = upload("x");
+		assertThrows(Exception.class, () -> new AttachManagerImpl().saveFile(item, "a.txt", null));
 	}
 
 	@Test
