@@ -233,6 +233,7 @@ public abstract class AbstractUserManagerImpl implements UserManager
 		catch (Exception ex)
 		{
 			log.error(ex.getMessage(), ex);
+			throw ex;
 		}
 		return rootNode.toXmlString();
 	}

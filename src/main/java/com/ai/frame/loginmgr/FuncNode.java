@@ -150,8 +150,8 @@ class FuncNode implements Serializable
 			{
 				argName = tmpStr.substring(0, tmpStr.indexOf("="));
 				argValue = tmpStr.substring(tmpStr.indexOf("=") + 1, tmpStr.length());
-				argBuffer.append("<p n=\"" + argName + "\">");
-				argBuffer.append(argValue);
+				argBuffer.append("<p n=\"" + Util.checkAndTransStr(argName) + "\">");
+				argBuffer.append(Util.checkAndTransStr(argValue));
 				argBuffer.append("</p>\n");
 			}
 		}

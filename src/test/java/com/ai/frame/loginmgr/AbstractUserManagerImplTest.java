@@ -17,6 +17,7 @@ import com.ai.frame.desktopui.web.DBTreeModelMenu;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -113,6 +114,10 @@ public class AbstractUserManagerImplTest {
 				+ "url=\"/business/com.ai.appframe2.web.DefaultAction?action=getSysDateTime\" authentication=\"\"></menu></menu>";
 		String xml = "<menu id1=\"1\" caption=\"\" img=\"\" url=\"\" authentication=\"\">" + system + about + "</menu>";
 		assertEquals(xml, UserManagerFactory.getUserManager().getUserMenuXml("admin", "H", 0));
+		// argument values as text of the XML
+		PropertiesUserManagerImpl.Menu find = new PropertiesUserManagerImpl.Menu(20, "1,1,Find,,,q=a&b<c".split(",", -1));
+		assertTrue(((AbstractUserManagerImpl) UserManagerFactory.getUserManager()).getUserMenuXml(Arrays.asList(find))
+				.contains("<p n=\"q\">a&amp;b&lt;c</p>"));
 	}
 
 	@Test

@@ -161,6 +161,10 @@ public class SSOFilterTest {
 			assertEquals("admin", r[3]);
 			r = get("/app" + page, null);
 			assertEquals(base + "/login.html?goto=" + base + "/app/business/" + PageAction.class.getName(), r[1]);
+			// after the login, goto leads within this site only
+			String appPage = base + "/app/business/" + PageAction.class.getName();
+			assertEquals(appPage, get(login.replace("/index.html", appPage) + "admin", null)[1]);
+			assertEquals(base + "/index.html", get(login.replace("/index.html", "http://example.org/") + "admin", null)[1]);
 		} finally {
 			server.stop();
 		}
