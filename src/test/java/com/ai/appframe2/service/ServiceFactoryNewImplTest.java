@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -108,7 +110,7 @@ public class ServiceFactoryNewImplTest {
   }
 
   @Test
-  public void actionCallsTheServletOverHttp() throws Exception {
+  public void actionCallsTheServletOverHttp() throws Throwable {
     Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     ServletContextHandler context = new ServletContextHandler();
     context.setContextPath("/app");
@@ -117,7 +119,14 @@ public class ServiceFactoryNewImplTest {
     server.start();
     try {
       int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-      assertEchoes((IEchoSV) factory.getServletServiceObject(MODULE + "ActionEcho", "http://127.0.0.1:" + port + "/app"));
+      String url = "http://127.0.0.1:" + port + "/app";
+      assertEchoes((IEchoSV) factory.getServletServiceObject(MODULE + "ActionEcho", url));
+      try { // the servlet reads only the classes of the service's own calls
+        ServiceProxyServlet.invoke(url, MODULE + "ActionEcho", "echo", new Class[] { String.class }, new Object[] { new File("x") });
+        fail();
+      }
+      catch (InvalidClassException ex) {
+      }
     }
     finally {
       server.stop();

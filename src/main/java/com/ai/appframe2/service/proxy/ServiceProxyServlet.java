@@ -1,9 +1,11 @@
 package com.ai.appframe2.service.proxy;
 
 import com.ai.appframe2.service.ServiceFactoryNewImpl;
+import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -12,6 +14,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -90,9 +95,11 @@ public class ServiceProxyServlet extends HttpServlet
         Object[] reply;
         try
         {
-            ObjectInputStream in = new ContextObjectInputStream(request.getInputStream());
+            ContextObjectInputStream in = new ContextObjectInputStream(request.getInputStream());
+            in.types = new ArrayList();
             String serviceName = (String) in.readObject();
             String methodName = (String) in.readObject();
+            in.allow(getFactory().getSeviceInterface(serviceName), methodName);
             Class[] parameterTypes = (Class[]) in.readObject();
             Object[] args = (Object[]) in.readObject();
             ServiceFactoryNewImpl f = getFactory();
@@ -124,24 +131,58 @@ public class ServiceProxyServlet extends HttpServlet
     }
 
     /**
-     * 用上下文类装载器解析类
+     * 用上下文类装载器解析类; 服务端(types不为null)只解析调用所带的类: 基本类型, java.lang, java.util,
+     * java.math, java.sql 和 com.ai 的类, 所调方法参数里声明的类型及其子类, 父类, 以及它们的数组
      */
     private static class ContextObjectInputStream extends ObjectInputStream
     {
+        private static final String VALUE_PACKAGES = ",java.lang,java.util,java.math,java.sql,";
+
+        List types = null;
+
         ContextObjectInputStream(InputStream in) throws IOException
         {
             super(in);
+        }
+
+        void allow(Class serviceInterface, String methodName)
+        {
+            Method[] methods = serviceInterface.getMethods();
+            for (int i = 0; i < methods.length; i++)
+                if (methods[i].getName().equals(methodName))
+                    types.addAll(Arrays.asList(methods[i].getParameterTypes()));
+        }
+
+        private Class check(Class c) throws InvalidClassException
+        {
+            Class e = c;
+            while (e.isArray())
+                e = e.getComponentType();
+            String name = e.getName();
+            boolean carried = types == null || e.isPrimitive() || name.startsWith("com.ai.")
+                    || VALUE_PACKAGES.indexOf("," + name.substring(0, Math.max(name.lastIndexOf('.'), 0)) + ",") >= 0;
+            for (int i = 0; !carried && i < types.size(); i++)
+            {
+                Class t = (Class) types.get(i);
+                while (t.isArray())
+                    t = t.getComponentType();
+                carried = t == e || !t.getName().startsWith("java.") && (t.isAssignableFrom(e) || e.isAssignableFrom(t));
+            }
+            if (!carried)
+                throw new InvalidClassException(AppframeLocaleFactory.getResource(
+                        "com.ai.appframe2.service.proxy.ServiceProxyServlet.not_carried", new String[] { c.getName() }));
+            return c;
         }
 
         protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
         {
             try
             {
-                return Class.forName(desc.getName(), false, Thread.currentThread().getContextClassLoader());
+                return check(Class.forName(desc.getName(), false, Thread.currentThread().getContextClassLoader()));
             }
             catch (ClassNotFoundException ex)
             {
-                return super.resolveClass(desc);
+                return check(super.resolveClass(desc));
             }
         }
     }
