@@ -4,11 +4,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 配置中口令的加密与解密(AES, 密文为十六进制串)
+ * 配置中口令的加密与解密(AES, 密文为十六进制串); 密钥取系统属性 appframe.encrypt.key(16, 24 或 32 字节),
+ * 未设时用内置的
  */
 public class Encrypt
 {
-	private static final byte[] KEY = "appframe2-config".getBytes();
+	private static final String KEY = "appframe2-config";
 
 	public static String DoEncrypt(String str) throws Exception
 	{
@@ -30,7 +31,7 @@ public class Encrypt
 	private static Cipher cipher(int mode) throws Exception
 	{
 		Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		c.init(mode, new SecretKeySpec(KEY, "AES"));
+		c.init(mode, new SecretKeySpec(System.getProperty("appframe.encrypt.key", KEY).getBytes(), "AES"));
 		return c;
 	}
 }

@@ -43,6 +43,7 @@ public class AttachManagerImplTest {
 	public void tearDown() throws Exception {
 		Thread.currentThread().setContextClassLoader(loader);
 		setInitial(false);
+		System.clearProperty("appframe.encrypt.key");
 		if (server != null)
 			server.stop();
 	}
@@ -123,6 +124,9 @@ public class AttachManagerImplTest {
 		server = factory.createServer();
 		server.start();
 
+		String builtIn = Encrypt.DoEncrypt("ftp-secret");
+		System.setProperty("appframe.encrypt.key", "a-key-of-16-byte"); // the deployment's own key
+		assertFalse(builtIn.equals(Encrypt.DoEncrypt("ftp-secret")));
 		configure(item("SYS_ATTACH_SAVE_TYPE", "FTP") + item("SYS_ATTACH_SAVE_PATH", "attach")
 				+ item("SYS_ATTACH_FTP_IP", "127.0.0.1") + item("SYS_ATTACH_FTP_PORT", "" + port)
 				+ item("SYS_ATTACH_FTP_USERNAME", "demo_user")
