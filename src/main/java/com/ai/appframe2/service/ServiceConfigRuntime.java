@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import java.util.TreeMap;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Element;
 
 /**
@@ -46,6 +48,10 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
      * webContext装到map中便于访问
      */
     protected Map m_runtime_webcontext = new TreeMap();
+    /**
+     * 从输入流增加的模块(如虚拟模块)的内容, 删除别的模块后重建服务时再读
+     */
+    protected Map m_module_content = new HashMap();
 
     public ServiceConfigRuntime(InputStream in) throws Exception
     {
@@ -102,8 +108,10 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
     {
         ServiceConfigDefine.Module module = new ServiceConfigDefine.Module(
                 file, true);
+        byte[] content = IOUtils.toByteArray(in);
+        m_module_content.put(module, content);
         modules.add(module);
-        initialModule(module, in);
+        initialModule(module, new ByteArrayInputStream(content));
     }
 
     /**
@@ -118,7 +126,7 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
                     .get(i);
             if (m.file.equalsIgnoreCase(file))
             {
-                modules.remove(i--);
+                m_module_content.remove(modules.remove(i--));
             }
             else
             {
@@ -134,6 +142,7 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
     {
         this.m_runtime_servicedefine.clear();
         modules.clear();
+        m_module_content.clear();
     }
 
     protected void initialModule(ServiceConfigDefine.Module module, InputStream in) throws Exception
@@ -162,8 +171,9 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
             return;
         }
 
-        InputStream in = Util.getResourceAsStream(ServiceConfigRuntime.class,
-                module.file);
+        byte[] content = (byte[]) m_module_content.get(module);
+        InputStream in = content != null ? new ByteArrayInputStream(content) : Util.getResourceAsStream(
+                ServiceConfigRuntime.class, module.file);
 
         if (in == null)
         {
@@ -187,7 +197,14 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
 										new String[]{module.file}));
         }
 
-        initialModule(module, in);
+        try
+        {
+            initialModule(module, in);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     protected void initialServiceInfo() throws Exception

@@ -30,6 +30,8 @@ public class ServiceConfigRuntimeTest {
     assertEquals("com.ai.appframe2.service.demo.impl.EchoSVImpl",
         ((ServiceModuleDefine.ServicImplPojoDefine) define.getUseServicImplDefine()).getImplClass());
     assertEquals(IEchoSV.class, config.getServiceInterface("com.ai.appframe2.service.demo.EchoSV"));
+    config.removeModule("service/echo-services.xml");
+    assertNotNull(config.getServiceDefine("com.ai.appframe2.service.demo.EchoSV"));
   }
 
 }
