@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ai.appframe2.monitor.CallInfo;
+import com.ai.appframe2.monitor.CallManager;
 import com.ai.appframe2.service.demo.impl.EchoSVImpl;
 import com.ai.appframe2.service.demo.interfaces.IEchoSV;
 import com.ai.appframe2.service.proxy.AOPHandle;
@@ -38,6 +39,8 @@ public class ServiceFactoryNewImplTest {
   public static class Recorder implements AOPHandle {
     public void handleBefore(CallInfo c, BaseProxy p, Method m, Object[] args, long runTime) {
       events.add("before " + m.getName() + " " + p.getServiceName());
+      if ("refused".equals(args[0]))
+        throw new IllegalStateException("refused");
     }
 
     public void handleOK(CallInfo c, BaseProxy p, Method m, Object[] args, Object ret, long runTime, long finish) {
@@ -97,6 +100,14 @@ public class ServiceFactoryNewImplTest {
     assertEquals(Arrays.asList("before echo " + MODULE + "SingletonEcho", "ok echo:x", "after echo",
         "before add " + MODULE + "SingletonEcho", "ok 5", "after add", "before echo " + MODULE + "SingletonEcho",
         "exception no text", "after echo"), events);
+    CallInfo outer = CallManager.getCurrentCall();
+    try {
+      sv.echo("refused");
+      fail();
+    }
+    catch (IllegalStateException ex) { // no call of it stays on the thread
+      assertSame(outer, CallManager.getCurrentCall());
+    }
   }
 
   @Test

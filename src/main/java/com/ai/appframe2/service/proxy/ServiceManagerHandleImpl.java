@@ -40,9 +40,17 @@ public class ServiceManagerHandleImpl implements ServiceManagerHandle
         call.args = args;
         call.start = System.currentTimeMillis();
         CallManager.pushCall(call.info);
-        for (int i = 0; i < handles.size(); i++)
+        try
         {
-            ((AOPHandle) handles.get(i)).handleBefore(call.info, proxy, method, args, call.start);
+            for (int i = 0; i < handles.size(); i++)
+            {
+                ((AOPHandle) handles.get(i)).handleBefore(call.info, proxy, method, args, call.start);
+            }
+        }
+        catch (RuntimeException | Error ex)
+        { //调用不进行, 其调用信息不留在线程里
+            CallManager.popCall();
+            throw ex;
         }
         return call;
     }
