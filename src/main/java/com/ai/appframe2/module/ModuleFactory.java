@@ -154,7 +154,8 @@ public class ModuleFactory {
     }
     
     public static ModuleDefine[] getModuleDefines(String moduleId) {
-        return (ModuleDefine[]) m_modules.get(moduleId);
+        ModuleDefine define = (ModuleDefine) m_modules.get(moduleId); // 模块列表以模块文件为键
+        return define == null ? null : new ModuleDefine[] { define };
     }
     
     public static String getModuleIdByURL(String url){

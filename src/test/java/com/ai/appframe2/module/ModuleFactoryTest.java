@@ -15,6 +15,7 @@ public class ModuleFactoryTest {
 		ModuleFactory.initail();
 		assertEquals(1, ModuleFactory.getModuleDefines().length);
 		assertEquals("testmodule", ModuleFactory.getModuleDefines()[0].getId());
+		assertEquals("testmodule", ModuleFactory.getModuleDefines("service/test-module.xml")[0].getId());
 		assertEquals("hello", TestModuleInitial.title);
 		assertEquals("base", TestModuleInitial.configData.elementText("datasource"));
 		assertTrue(TestModuleInitial.initialised);
