@@ -47,7 +47,7 @@ public class ResourceLoader
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		m_RootFile = m_RootPackage.getFileObject();
 	}

@@ -6,10 +6,13 @@ import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
+
+import org.apache.commons.io.IOUtils;
 
 public class SysResourceDirectoryNode extends com.ai.appframe2.common.mutablenode.AbstractNode implements
 		com.ai.appframe2.util.SourcePackageInterface {
@@ -23,7 +26,8 @@ public class SysResourceDirectoryNode extends com.ai.appframe2.common.mutablenod
 
 	private void init() { 
 		if(m_RootFile == null){
-			m_RootFile = new File(Thread.currentThread().getContextClassLoader().getResource(g_InitFileName).getFile()).getParentFile(); //得到配置文件的目录
+			URL url = Thread.currentThread().getContextClassLoader().getResource(g_InitFileName);
+			m_RootFile = ("file".equals(url.getProtocol()) ? org.apache.commons.io.FileUtils.toFile(url) : new File(url.getFile())).getParentFile(); //得到配置文件的目录(路径已解码)
 		}
 	}
 
@@ -285,8 +289,8 @@ public class SysResourceDirectoryNode extends com.ai.appframe2.common.mutablenod
 	 */
 	public void removeSubPaclage(String aPackage) {
 		if (getChild(aPackage) != null) {
-			((SysResourceDirectoryNode) getChild(aPackage)).getFileObject().delete();
-			removeChild(aPackage);
+			if (((SysResourceDirectoryNode) getChild(aPackage)).getFileObject().delete()) //目录不空时删不掉, 留在树中
+				removeChild(aPackage);
 		}
 	}
 
@@ -299,13 +303,16 @@ public class SysResourceDirectoryNode extends com.ai.appframe2.common.mutablenod
 			objFile = new File(this.getFileObject(), aFileName);
 		else
 			objFile = new File(this.getFileObject().getParentFile(), aFileName);
+		FileOutputStream objOut = null;
 		try {
-			FileOutputStream objOut = new FileOutputStream(objFile);
+			objOut = new FileOutputStream(objFile);
 			objOut.write(("<?xml version=\"1.0\" encoding=\"GB2312\"?>").getBytes());
 			objOut.flush();
 			objOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(objOut);
 		}
 		SysResourceFileNode objNewFile = new SysResourceFileNode((SysResourceDirectoryNode) this.getRootNode(),
 				this, aFileName);

@@ -79,6 +79,8 @@ public class SysResourceFileNode extends com.ai.appframe2.common.mutablenode.Abs
 	 * 得到文件主干名
 	 */
 	public String getFileNameWithoutExten() {
+		if (getName().lastIndexOf(".") < 0)
+			return m_FileName;
 		return (m_FileName.substring(0, m_FileName.lastIndexOf(".")));
 	}
 

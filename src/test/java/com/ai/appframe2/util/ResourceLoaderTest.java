@@ -30,7 +30,7 @@ public class ResourceLoaderTest {
 
 	@Test
 	public void treeOfDefinitionFiles() throws Exception {
-		File root = tmp.getRoot().getCanonicalFile();
+		File root = tmp.newFolder("a folder").getCanonicalFile();
 		FileUtils.writeStringToFile(new File(root, "AIConfig.xml"), "<AIConfig/>", "UTF-8");
 		FileUtils.writeStringToFile(new File(root, "a.set"), "<a/>", "UTF-8");
 		FileUtils.writeStringToFile(new File(root, "sys/b.set"), "<b/>", "UTF-8");
@@ -65,9 +65,13 @@ public class ResourceLoaderTest {
 			assertEquals("made.e.set", file.getFileFullName());
 			assertTrue(FileUtils.readFileToString(file.getFileObject(), "UTF-8").startsWith("<?xml"));
 			assertFalse(created.isEmpty());
+			SysResourceDirectoryNode rootNode = (SysResourceDirectoryNode) loader.getRootPackage();
+			rootNode.removeSubPaclage("made"); // not empty: stays on disk and in the tree
+			assertSame(created, rootNode.getChild("made"));
 			created.removeSource("e.set");
-			loader.getRootPackage().removeSubPaclage("made");
+			rootNode.removeSubPaclage("made");
 			assertFalse(new File(root, "made").exists());
+			assertNull(rootNode.getChild("made"));
 		}
 		finally {
 			thread.setContextClassLoader(old);
