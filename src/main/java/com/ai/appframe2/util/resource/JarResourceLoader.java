@@ -1,5 +1,6 @@
 package com.ai.appframe2.util.resource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -7,11 +8,12 @@ import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class JarResourceLoader implements ResourceLoader {
 
-	private JarFile f;
+	private JarFile f; // 列出或读取一次后关闭
 
 	public JarResourceLoader(String name) throws ResourceLoaderException {
 		File file = new File(name);
@@ -38,6 +40,8 @@ public class JarResourceLoader implements ResourceLoader {
 			}
 		} catch (Exception e) {
 			throw new ResourceLoaderException(e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(f);
 		}
 		rs = (String[]) list.toArray(new String[]{});
 		if (rs != null && rs.length > 0) {
@@ -56,11 +60,13 @@ public class JarResourceLoader implements ResourceLoader {
 			for (Enumeration enu = f.entries(); enu.hasMoreElements();) {
 				JarEntry entry = (JarEntry) enu.nextElement();
 				if (entry != null && StringUtils.equals(entry.getName(), name)) {
-					return f.getInputStream(entry);
+					return new ByteArrayInputStream(IOUtils.toByteArray(f.getInputStream(entry)));
 				}
 			}
 		} catch (Exception e) {
 			throw new ResourceLoaderException(e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(f);
 		}
 		throw new ResourceLoaderException(
 				"The specified resource has not found!");

@@ -1,5 +1,6 @@
 package com.ai.appframe2.util.resource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -7,11 +8,12 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class ZipResourceLoader implements ResourceLoader {
 
-	private ZipFile f;
+	private ZipFile f; // 列出或读取一次后关闭
 
 	public ZipResourceLoader(String name) throws ResourceLoaderException {
 		File file = new File(name);
@@ -38,6 +40,8 @@ public class ZipResourceLoader implements ResourceLoader {
 			}
 		} catch (Exception e) {
 			throw new ResourceLoaderException(e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(f);
 		}
 		rs = (String[]) list.toArray(new String[]{});
 		if (rs != null && rs.length > 0) {
@@ -56,11 +60,13 @@ public class ZipResourceLoader implements ResourceLoader {
 			for (Enumeration enu = f.entries(); enu.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) enu.nextElement();
 				if (entry != null && StringUtils.equals(entry.getName(), name)) {
-					return f.getInputStream(entry);
+					return new ByteArrayInputStream(IOUtils.toByteArray(f.getInputStream(entry)));
 				}
 			}
 		} catch (Exception e) {
 			throw new ResourceLoaderException(e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(f);
 		}
 		throw new ResourceLoaderException(
 				"The specified resource has not found!");

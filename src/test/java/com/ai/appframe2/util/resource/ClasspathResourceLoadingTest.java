@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -22,6 +24,19 @@ public class ClasspathResourceLoadingTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** the files this process holds open (Linux) */
+	private static String openFiles() {
+		StringBuilder sb = new StringBuilder();
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++)
+			try {
+				sb.append(Files.readSymbolicLink(fds[i].toPath())).append('\n');
+			}
+			catch (IOException ex) {
+			}
+		return sb.toString();
+	}
 
 	@Test
 	public void findsBySuffixInFolderAndJar() throws Exception {
@@ -65,5 +80,12 @@ public class ClasspathResourceLoadingTest {
 		}
 		catch (ResourceLoaderException ex) {
 		}
+		File zip = new File(tmp.getRoot(), "lib.zip");
+		FileUtils.copyFile(jar, zip);
+		assertEquals(1, new ZipResourceLoader(zip.getPath()).listResources(".bo").length);
+		assertEquals("two", IOUtils.toString(new ZipResourceLoader(zip.getPath()).loadResource("z/two.bo"), "UTF-8"));
+		String open = openFiles(); // each jar or zip is closed when read
+		assertFalse(open.contains(jar.getCanonicalPath()));
+		assertFalse(open.contains(zip.getCanonicalPath()));
 	}
 }
