@@ -382,6 +382,8 @@ public class ServiceFactoryNewImpl implements ServiceFactoryInterface {
             Class homeClass = Class.forName(ejbDefine.getHomeInterface());
             EJBHome home = (EJBHome) PortableRemoteObject.narrow(obj, homeClass);
             Object srv = homeClass.getMethod("create").invoke(home, null);
+            //用完后关闭context
+            context.close();
             return srv;
         } catch (Exception ex) {
             log.error(AppframeLocaleFactory
