@@ -326,7 +326,9 @@ public class SysResourceDirectoryNode extends com.ai.appframe2.common.mutablenod
 	 * 删除文件列表中指定文件
 	 */
 	public void removeSource(String aSourceName) {
-		if (m_SourceFileList.get(aSourceName.toUpperCase()) != null) {
+		if (m_SourceFileList == null)
+			loadSourceFile(m_FileDirectory);
+		if (m_SourceFileList != null && m_SourceFileList.get(aSourceName.toUpperCase()) != null) {
 			((SysResourceFileNode) m_SourceFileList.get(aSourceName.toUpperCase())).getFileObject()
 					.delete();
 			m_SourceFileList.remove(aSourceName.toUpperCase());

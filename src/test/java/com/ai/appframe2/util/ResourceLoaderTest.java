@@ -72,6 +72,8 @@ public class ResourceLoaderTest {
 			rootNode.removeSubPaclage("made");
 			assertFalse(new File(root, "made").exists());
 			assertNull(rootNode.getChild("made"));
+			loader.getSubPackage("sys").removeSource("b.set");
+			assertFalse(new File(root, "sys/b.set").exists());
 		}
 		finally {
 			thread.setContextClassLoader(old);
