@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ai.appframe2.monitor.CallInfo;
+import com.ai.appframe2.monitor.CallManager;
 import com.ai.appframe2.service.demo.impl.EchoSVImpl;
 import com.ai.appframe2.service.demo.interfaces.IEchoSV;
 import com.ai.appframe2.service.proxy.AOPHandle;
@@ -36,6 +39,8 @@ public class ServiceFactoryNewImplTest {
   public static class Recorder implements AOPHandle {
     public void handleBefore(CallInfo c, BaseProxy p, Method m, Object[] args, long runTime) {
       events.add("before " + m.getName() + " " + p.getServiceName());
+      if ("refused".equals(args[0]))
+        throw new IllegalStateException("refused");
     }
 
     public void handleOK(CallInfo c, BaseProxy p, Method m, Object[] args, Object ret, long runTime, long finish) {
@@ -95,6 +100,14 @@ public class ServiceFactoryNewImplTest {
     assertEquals(Arrays.asList("before echo " + MODULE + "SingletonEcho", "ok echo:x", "after echo",
         "before add " + MODULE + "SingletonEcho", "ok 5", "after add", "before echo " + MODULE + "SingletonEcho",
         "exception no text", "after echo"), events);
+    CallInfo outer = CallManager.getCurrentCall();
+    try {
+      sv.echo("refused");
+      fail();
+    }
+    catch (IllegalStateException ex) { // no call of it stays on the thread
+      assertSame(outer, CallManager.getCurrentCall());
+    }
   }
 
   @Test
@@ -108,7 +121,7 @@ public class ServiceFactoryNewImplTest {
   }
 
   @Test
-  public void actionCallsTheServletOverHttp() throws Exception {
+  public void actionCallsTheServletOverHttp() throws Throwable {
     Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     ServletContextHandler context = new ServletContextHandler();
     context.setContextPath("/app");
@@ -117,7 +130,14 @@ public class ServiceFactoryNewImplTest {
     server.start();
     try {
       int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-      assertEchoes((IEchoSV) factory.getServletServiceObject(MODULE + "ActionEcho", "http://127.0.0.1:" + port + "/app"));
+      String url = "http://127.0.0.1:" + port + "/app";
+      assertEchoes((IEchoSV) factory.getServletServiceObject(MODULE + "ActionEcho", url));
+      try { // the servlet reads only the classes of the service's own calls
+        ServiceProxyServlet.invoke(url, MODULE + "ActionEcho", "echo", new Class[] { String.class }, new Object[] { new File("x") });
+        fail();
+      }
+      catch (InvalidClassException ex) {
+      }
     }
     finally {
       server.stop();
