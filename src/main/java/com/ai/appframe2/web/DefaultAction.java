@@ -23,16 +23,33 @@ import org.apache.commons.logging.LogFactory;
 public class DefaultAction extends BaseAction {
 	private static transient Log log = LogFactory.getLog(DefaultAction.class);
 
+	/** 取服务器时间不要求登录；保存和查询要求已登录的用户 */
 	public DefaultAction() {
 		super.setCheckUserValid(false);
 	}
 
+	/** 没有登录用户时答 401 并返回 false */
+	private static boolean checkUser(HttpServletResponse response) throws Exception {
+		if (SessionManager.getUser() != null) {
+			return true;
+		}
+		response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+		HttpUtil.showError(response, AppframeLocaleFactory.getResource("com.ai.appframe2.web.BaseServer.no_login"));
+		return false;
+	}
+
 	public void saveByXmlHTTP(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		if (!checkUser(response)) {
+			return;
+		}
 		DataContainerList[] dcLists = HttpUtil.getDataContainerLists(request.getInputStream(), null);
 		save(request, response, dcLists);
 	}
 
 	public void saveByForm(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		if (!checkUser(response)) {
+			return;
+		}
 		DataContainerList[] dcLists = HttpUtil.getDataContainerLists(HttpUtil.getParameter(request, "xml"), null);
 		save(request, response, dcLists);
 	}
@@ -75,6 +92,9 @@ public class DefaultAction extends BaseAction {
 	}
 
 	public void queryRowSet(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		if (!checkUser(response)) {
+			return;
+		}
 		response.setContentType("text/xml; charset=GBK");
 
 		String param = HttpUtil.getParameter(request,"param");

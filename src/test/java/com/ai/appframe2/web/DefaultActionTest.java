@@ -33,7 +33,18 @@ public class DefaultActionTest {
 	}
 
 	private static String post(String xml) throws Exception {
-		return (String) WebAppServer.call("POST", ACTION + "saveByXmlHTTP", "text/xml", xml.getBytes("UTF-8"), null).get("body");
+		return (String) WebAppServer.call("POST", ACTION + "saveByXmlHTTP", "text/xml", xml.getBytes("UTF-8"), WebAppServer.login("saver")).get("body");
+	}
+
+	@Test
+	public void savesAndQueriesOnlyForALoggedInUser() throws Exception {
+		String xml = "<RowSet FullName=\"example.Staff\"><Row Sts=\"N\"><Col Name=\"NAME\" ID=\"Ida\"/></Row></RowSet>";
+		assertEquals(new Integer(401), WebAppServer.call("POST", ACTION + "saveByXmlHTTP", "text/xml", xml.getBytes("UTF-8"), null).get("status"));
+		assertEquals(new Integer(401), WebAppServer.call("GET", ACTION + "saveByForm&xml=" + URLEncoder.encode(xml, "UTF-8"), null, null, null).get("status"));
+		assertEquals("", query("SELECT NAME FROM STAFF WHERE NAME = 'Ida'"));
+		Map result = WebAppServer.call("GET", ACTION + "queryRowSet&setName=example.Staff", null, null, null);
+		assertEquals(new Integer(401), result.get("status"));
+		assertTrue((String) result.get("body"), ((String) result.get("body")).contains(AppframeLocaleFactory.getResource("com.ai.appframe2.web.BaseServer.no_login")));
 	}
 
 	@Test
@@ -57,7 +68,7 @@ public class DefaultActionTest {
 	@Test
 	public void queriesTheRowsOfASetAsXml() throws Exception {
 		String body = (String) WebAppServer.call("GET", ACTION + "queryRowSet&setName=example.Staff&fieldList=STAFF_ID,NAME&param="
-				+ URLEncoder.encode("STAFF_ID = 1", "UTF-8"), null, null, null).get("body");
+				+ URLEncoder.encode("STAFF_ID = 1", "UTF-8"), null, null, WebAppServer.login("reader")).get("body");
 		assertEquals(HttpUtil.getXmlDeclare() + "<RowSet Name=\"Staff\" FullName=\"example.Staff\" PCount=\"1\"><Row ID=\"1\" Sts=\"O\">"
 				+ "<Col Name=\"STAFF_ID\" OldID=\"1\">1</Col><Col Name=\"NAME\" OldID=\"Ann\">Ann</Col></Row></RowSet>", body);
 	}
