@@ -453,9 +453,10 @@ implements DBFormInterface
 			if (m_model == null) {
 				if (dataModel != null && !dataModel.trim().equalsIgnoreCase("")) {
 					//使用自定义的数据模型
+					//加载时不初始化，确认是数据模型后才建实例
 					m_model =
-						(DBFormDataModelInterface) WebClassLoader.loadClass(
-							dataModel.trim()).
+						(DBFormDataModelInterface) Class.forName(dataModel.trim(), false,
+							Thread.currentThread().getContextClassLoader()).asSubclass(DBFormDataModelInterface.class).
 						newInstance();
 				}
 				else {
