@@ -362,7 +362,8 @@ public class SSOFilterForAuthServer implements Filter {
 	private RE tranformCond2RegExp(String pStr) {
 		String tmp = StringUtils.replace(pStr, ".", "\\.");
 		tmp = StringUtils.replace(tmp, "*", ".*");
-		tmp += "\\b";
+		//整个URI与之相符才算
+		tmp = "^" + tmp + "$";
 		RE re = new RE(tmp, RE.MATCH_CASEINDEPENDENT);
 		return re;
 	}
