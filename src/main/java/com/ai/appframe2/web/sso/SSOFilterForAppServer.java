@@ -78,15 +78,20 @@ public class SSOFilterForAppServer implements Filter {
 		
 		//如果session可用的情况
 		if (sessionObject != null) {
-			//超过刷新间隔则检查一次
+			//超过刷新间隔则检查一次，鉴权信息已无效或没有cookie时按session不可用处理
 			if (System.currentTimeMillis()-request.getSession().getLastAccessedTime()>AuthInfoManager.REFRESH_TIME_INTERNAL){
 				if (cookieValue!=null)
-				   AuthInfoManager.SSOService(cookieValue,isAuthServer,CLIENT_NAME);
-				else
+				   sessionObject = AuthInfoManager.SSOService(cookieValue,isAuthServer,CLIENT_NAME);
+				else {
 				   System.out.println("System exception, no cookie infomation refer to the object!");
+				   sessionObject = null;
+				}
 			}
-			chain.doFilter(req, res);
-			return;
+			if (sessionObject != null) {
+				chain.doFilter(req, res);
+				return;
+			}
+			request.getSession().removeAttribute("$AUTH-INFO");
 		}
 		
 		//session不可用，要重取

@@ -136,6 +136,8 @@ public class SSOFilterTest {
 			assertEquals("302", r[0]);
 			assertEquals(base + "/login.html", r[1]);
 			assertEquals("<LOGIN_OUT>LOGINOUT</LOGIN_OUT>", get(page + "&url_source=XMLHTTP", null)[3]);
+			// an unchecked page's name inside another path is no unchecked URL
+			assertEquals("302", get("/business/login.html", null)[0]);
 
 			String login = "/business/com.ai.frame.loginmgr.LoginAction?action=login&userCode=admin&goto=/index.html&password=";
 			r = get(login + "wrong", null);
@@ -159,9 +161,16 @@ public class SSOFilterTest {
 			r = get("/app" + page, ssoCookie);
 			assertEquals(r[3], "200", r[0]);
 			assertEquals("admin", r[3]);
+			String appCookies = ssoCookie + "; " + r[2];
 			r = get("/app" + page, null);
 			assertEquals(base + "/login.html?goto=" + base + "/app/business/" + PageAction.class.getName(), r[1]);
+
+			// after a logout on the auth server, the app server's session ends at its next check (here every request)
+			get("/business/com.ai.frame.loginmgr.LoginAction?action=loginOut", cookies);
+			AuthInfoManager.REFRESH_TIME_INTERNAL = -1;
+			assertEquals("302", get("/app" + page, appCookies)[0]);
 		} finally {
+			AuthInfoManager.REFRESH_TIME_INTERNAL = 30 * 60 * 1000L;
 			server.stop();
 		}
 	}
