@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -35,13 +36,13 @@ public class AILoginUserTag extends BodyTagSupport
             if(userInfo != null){
 	            out.write("<USER ID=\"AIFRAME2_LOGIN_USER\" ");
 	            out.write("STAFF_ID=\""+userInfo.getID()+"\" ");
-	            out.write("STAFF_NAME=\""+userInfo.getName()+"\" ");
-	            out.write("STAFF_CODE=\""+userInfo.getCode()+"\" ");
+	            out.write("STAFF_NAME=\""+StringEscapeUtils.escapeXml(userInfo.getName())+"\" ");
+	            out.write("STAFF_CODE=\""+StringEscapeUtils.escapeXml(userInfo.getCode())+"\" ");
 	            out.write("ORG_ID=\""+userInfo.getOrgId()+"\" ");
 	            if(userInfo.getOrgName()==null)
 	                out.write("ORG_NAME=\"\"");
 	            else
-	                out.write("ORG_NAME=\""+userInfo.getOrgName()+"\" ");
+	                out.write("ORG_NAME=\""+StringEscapeUtils.escapeXml(userInfo.getOrgName())+"\" ");
 	            out.write("/>");
             }
             else{

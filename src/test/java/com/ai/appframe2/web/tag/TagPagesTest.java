@@ -33,6 +33,8 @@ public class TagPagesTest {
 		assertTrue(html.contains("value=\"2026-12-10\" class=\"dbform_dbdate_input_style\" style=\"width:100\"/><button  id=\"day_button\""));
 		assertTrue(html.contains("<p>10 of 20 bytes received</p>"));
 		assertTrue(html.contains("<xml id=\"loginUser\"><USER ID=\"AIFRAME2_LOGIN_USER\" STAFF_ID=\"3\" STAFF_NAME=\"User tg1\" STAFF_CODE=\"tg1\" ORG_ID=\"7\" ORG_NAME=\"\"/></xml>"));
+		String amp = get("/tags.jsp", WebAppServer.login(URLEncoder.encode("A&B", "UTF-8")));
+		assertTrue(amp, amp.contains("STAFF_NAME=\"User A&amp;B\" STAFF_CODE=\"A&amp;B\""));
 		assertTrue(html.contains("<div id=\"outlookitemdiv\" class=\"titleitem\" style=\"width:100%\">Files</div><ul class=\"content\" style=\"width:100%;display:none\";><li>New</li><li>Open</li></ul>"));
 		assertTrue(html.contains("init(\"outlook_id\",300,true)"));
 		assertTrue(html.contains("<script type=\"text/javascript\" src=\"/jsv2/outlook.js?v="));
