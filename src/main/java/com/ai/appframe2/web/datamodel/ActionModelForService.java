@@ -212,21 +212,8 @@ public class ActionModelForService implements DBFormDataModelInterface,
      * @throws Exception 
      */
     public Object getFormData() throws Exception {
-        UserInfoInterface userinfo = null;
-        // 第一参数为UserInfoInterface, 第二参数为BO属性数组, (第三参数为查询语句),
-        // (第四参数为查询参数map), (第五参数为开始的行),(第六参数为结束的行)，
-        // (第七个参数为结果集), (第八参数为null)
-        Object[] queryData_para = new Object[] { userinfo, boAttrCols, condition, paraList,
-                new Integer(-1), new Integer(-1), new Boolean(true), null };
-
-        Object o = null;
-        if (service_obj == null) {
-            service_obj = ServiceFactory.getService(implservice_name);
-        }
-        java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
-                implservice_querymethod, queryMethodPara);
-        o = queryMethod.invoke(service_obj, queryData_para);
-        return o;
+        // 与表格取全部行相同，也按请求的中心路由
+        return getGridData(-1, -1);
     }
 
     /**
@@ -235,21 +222,8 @@ public class ActionModelForService implements DBFormDataModelInterface,
      * @throws Exception 
      */
     public Object getTreeData() throws Exception {
-        UserInfoInterface userinfo = null;
-        // 第一参数为UserInfoInterface, 第二参数为BO属性数组, (第三参数为查询语句),
-        // (第四参数为查询参数map), (第五参数为开始的行),(第六参数为结束的行)，
-        // (第七个参数为结果集), (第八参数为null)
-        Object[] queryData_para = new Object[] { userinfo, boAttrCols, condition, paraList,
-                new Integer(-1), new Integer(-1), new Boolean(true), null };
-
-        Object o = null;
-        if (service_obj == null) {
-            service_obj = ServiceFactory.getService(implservice_name);
-        }
-        java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
-                implservice_querymethod, queryMethodPara);
-        o = queryMethod.invoke(service_obj, queryData_para);
-        return o;
+        // 与表格取全部行相同，也按请求的中心路由
+        return getGridData(-1, -1);
     }
 
     /**

@@ -1,14 +1,20 @@
 package com.ai.appframe2.web.datamodel.impl;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.ai.appframe2.common.AIDataBase;
 import com.ai.appframe2.common.SessionManager;
+import com.ai.appframe2.complex.center.CenterFactory;
 import com.ai.appframe2.privilege.UserInfoInterface;
 import com.ai.appframe2.web.datamodel.interfaces.IStaffSV;
 
 public class StaffSVImpl implements IStaffSV {
+
+	/** the center of each query with a user (ActionModelForService) */
+	public static final List CENTERS = new ArrayList();
 
 	public AIDataBase[] queryStaff(String[] cols, String cond, Map params, int start, int end, boolean fk, String[] ext) throws Exception {
 		return SessionManager.getRemoteDataStore().retrieve(null, SessionManager.getObjectTypeFactory().getInstance("bo.TestStaff"),
@@ -20,6 +26,7 @@ public class StaffSVImpl implements IStaffSV {
 	}
 
 	public AIDataBase[] queryStaff(UserInfoInterface user, String[] cols, String cond, Map params, int start, int end, boolean fk, String[] ext) throws Exception {
+		CENTERS.add(String.valueOf(CenterFactory.getCenterInfo()));
 		return queryStaff(cols, cond, params, start, end, fk, ext);
 	}
 
