@@ -10,3 +10,6 @@
  implservice_querymethod="queryOlder(int minAge, int $STARTROWINDEX, int $ENDROWINDEX)" implservice_countmethod="countOlder(int minAge)"><ai:dbgridcol fieldname="NAME"/></ai:dbgrid>
 <ai:dbform formid="aform" setname="bo.TestStaff" datamodel="com.ai.appframe2.web.datamodel.ActionModelForService" conditionname="older"
  parametersname="com.ai.appframe2.web.datamodel.StaffAction" implservice_name="com.ai.appframe2.web.datamodel.interfaces.IStaffSV" implservice_querymethod="queryStaff" implservice_countmethod="countStaff"/>
+<% request.setAttribute("mparams", new java.util.HashMap()); %><ai:dbgrid tableid="method2" setname="bo.TestStaff" pagesize="2" parametersname="mparams" isquerycount="true"
+ tablemodel="com.ai.appframe2.web.datamodel.MethodModelForService" implservice_name="com.ai.appframe2.web.datamodel.interfaces.IStaffSV"
+ implservice_querymethod="queryOlder(int age, int $STARTROWINDEX, int $ENDROWINDEX)" implservice_countmethod="countOlder(int age)"><ai:dbgridcol fieldname="NAME"/></ai:dbgrid>

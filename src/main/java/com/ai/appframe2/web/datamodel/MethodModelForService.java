@@ -185,6 +185,8 @@ public class MethodModelForService extends QueryModelForService implements DBFor
         boAttrCols = gfInterface.getBOAttrCols();
         
         QueryCondition permission = gfInterface.getQueryCondition();
+        moCondition = null;
+        moParameter = null;
         if (permission != null) {
 	        moCondition = permission.getCondition();
 	        moParameter = permission.getParameters();
@@ -250,8 +252,8 @@ public class MethodModelForService extends QueryModelForService implements DBFor
                     //若参数名中有$MOPARAMETER
                     //从处理器设置得到。
                     countMethodParaData[i] = moParameter;
-                } else if (parameterList != null) {
-                    //如果有处理器参数
+                } else if (parameterList != null && parameterList.get(name) != null) {
+                    //如果有处理器参数，没有时与取数据一样从request中取
                     countMethodParaData[i] = parameterList.get(name);
                     if (countMethodParaData[i] != null) {
                         countMethodParaData[i] = (Object) DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
