@@ -1,5 +1,6 @@
 package com.ai.appframe2.web.fileupload;
 
+import com.ai.appframe2.util.charset.CharsetFactory;
 import com.ai.appframe2.util.locale.AppframeLocaleFactory;
 import com.ai.appframe2.web.CustomProperty;
 import com.ai.appframe2.web.HttpUtil;
@@ -54,7 +55,9 @@ public class ApacheUploadTool extends BaseAction {
                 {
                 	//如果是普通表单字段 放入Map
                     String aParamName = fileItem.getFieldName();
-                    String aParamValue = fileItem.getString();
+                    //按请求的字符集解码，没有时按页面的字符集(框架缺省)
+                    String aParamValue = fileItem.getString(request.getCharacterEncoding() == null
+                            ? CharsetFactory.getDefaultCharset() : request.getCharacterEncoding());
                     ParamMap.put(aParamName, aParamValue);
                 }
                 else

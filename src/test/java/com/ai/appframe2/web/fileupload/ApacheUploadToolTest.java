@@ -47,9 +47,9 @@ public class ApacheUploadToolTest {
 	@Test
 	public void uploadsFilesWithProgressForTheSession() throws Exception {
 		String cookie = WebAppServer.login("upl");
-		byte[] head = ("--BND\r\nContent-Disposition: form-data; name=\"memo\"\r\n\r\nit's a note\r\n"
+		byte[] head = ("--BND\r\nContent-Disposition: form-data; name=\"memo\"\r\n\r\nit's a note \u4e2d\u6587\r\n"
 				+ "--BND\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.bin\"\r\n"
-				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes();
+				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8");
 		byte[] tail = "\r\n--BND--\r\n".getBytes();
 		int size = 200000;
 		HttpURLConnection conn = (HttpURLConnection) new URL(WebAppServer.start() + "/business/" + Upload.class.getName() + "?action=upload").openConnection();
@@ -78,8 +78,8 @@ public class ApacheUploadToolTest {
 		for (int b; (b = in.read()) >= 0;) {
 			page.write(b);
 		}
-		assertTrue(page.toString(), page.toString().startsWith("<html><head><script type='text/javascript'>function killUpdate() { window.parent.killUpdate('<CustomProperty><Property Name=\"FILES\" Value=\"1\"/>"
-				+ "<Property Name=\"a.bin\" Value=\"" + size + "\"/><Property Name=\"memo\" Value=\"it&#39;s a note\"/></CustomProperty>')"));
+		assertTrue(page.toString("UTF-8"), page.toString("UTF-8").startsWith("<html><head><script type='text/javascript'>function killUpdate() { window.parent.killUpdate('<CustomProperty><Property Name=\"FILES\" Value=\"1\"/>"
+				+ "<Property Name=\"a.bin\" Value=\"" + size + "\"/><Property Name=\"memo\" Value=\"it&#39;s a note \u4e2d\u6587\"/></CustomProperty>')"));
 		assertTrue(status(cookie).contains(AppframeLocaleFactory.getResource("com.ai.appframe2.web.fileupload.upload_waiting")));
 	}
 }
