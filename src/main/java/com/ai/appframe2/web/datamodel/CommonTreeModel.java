@@ -334,6 +334,7 @@ public class CommonTreeModel implements DBTreeNewDataModelInterface {
             }
         } catch (Exception ex) {
             log.error(AppframeLocaleFactory.getResource("com.ai.appframe2.web.datamodel.CommonTreeModel.child"), ex);
+            throw ex;
         } finally {
             if (isRoute) {
                 CenterFactory.popCenterInfo();

@@ -176,7 +176,7 @@ public class AIDBGridColTag extends AbstractAITag {
             grid.setColEditable(fieldname.toUpperCase(), "");
         }
         
-        return SKIP_BODY;
+        return EVAL_PAGE;
     }
 
     private AIDBGridTag getParentTag() {

@@ -49,7 +49,7 @@ public class AIDateTag extends BodyTagSupport
 	 */
 	public int doStartTag() throws JspException
 	{
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 	
 	/**

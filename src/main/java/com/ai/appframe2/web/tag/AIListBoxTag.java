@@ -132,7 +132,7 @@ public class AIListBoxTag extends AbstractAITag {
 	public int doStartTag() throws JspException {
 		//在当前的JSP中构造JS执行一次
 		JSHelper.processJS(pageContext,(HttpServletRequest) pageContext.getRequest(), "AIListbox_Tag_Js");
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class AITabItemTag extends AbstractAITag
     public int doEndTag() throws JspException
     {
         this.getParentTag().addItem(this.getId(), this.getSrc(), this.getTitle(), this.getIsDeletable(), this.getWidth(),this.getInitial(),this.getMo(),this.getOperator());
-        return SKIP_BODY;
+        return EVAL_PAGE;
     }
 
     /**
