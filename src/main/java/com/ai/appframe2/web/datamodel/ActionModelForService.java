@@ -212,8 +212,31 @@ public class ActionModelForService implements DBFormDataModelInterface,
      * @throws Exception 
      */
     public Object getFormData() throws Exception {
-        // 与表格取全部行相同，也按请求的中心路由
-        return getGridData(-1, -1);
+        UserInfoInterface userinfo = null;
+        // 第一参数为UserInfoInterface, 第二参数为BO属性数组, (第三参数为查询语句),
+        // (第四参数为查询参数map), (第五参数为开始的行),(第六参数为结束的行)，
+        // (第七个参数为结果集), (第八参数为null)
+        Object[] queryData_para = new Object[] { userinfo, boAttrCols, condition, paraList,
+                new Integer(-1), new Integer(-1), new Boolean(true), null };
+        if (!StringUtils.isBlank(centerType)&&!StringUtils.isBlank(centerValue)) {
+            CenterFactory.setCenterInfoByTypeAndValue(centerType, centerValue);
+        } else {
+            CenterFactory.setCenterInfoEmpty();
+        }
+        Object o = null;
+        try {
+            if (service_obj == null) {
+                service_obj = ServiceFactory.getService(implservice_name);
+            }
+            java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
+                    implservice_querymethod, queryMethodPara);
+            o = queryMethod.invoke(service_obj, queryData_para);
+        } finally {
+            if (CenterFactory.isSetCenterInfo()) {
+                CenterFactory.setCenterInfoEmpty();
+            }
+        }
+        return o;
     }
 
     /**
@@ -222,8 +245,31 @@ public class ActionModelForService implements DBFormDataModelInterface,
      * @throws Exception 
      */
     public Object getTreeData() throws Exception {
-        // 与表格取全部行相同，也按请求的中心路由
-        return getGridData(-1, -1);
+        UserInfoInterface userinfo = null;
+        // 第一参数为UserInfoInterface, 第二参数为BO属性数组, (第三参数为查询语句),
+        // (第四参数为查询参数map), (第五参数为开始的行),(第六参数为结束的行)，
+        // (第七个参数为结果集), (第八参数为null)
+        Object[] queryData_para = new Object[] { userinfo, boAttrCols, condition, paraList,
+                new Integer(-1), new Integer(-1), new Boolean(true), null };
+        if (!StringUtils.isBlank(centerType)&&!StringUtils.isBlank(centerValue)) {
+            CenterFactory.setCenterInfoByTypeAndValue(centerType, centerValue);
+        } else {
+            CenterFactory.setCenterInfoEmpty();
+        }
+        Object o = null;
+        try {
+            if (service_obj == null) {
+                service_obj = ServiceFactory.getService(implservice_name);
+            }
+            java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
+                    implservice_querymethod, queryMethodPara);
+            o = queryMethod.invoke(service_obj, queryData_para);
+        } finally {
+            if (CenterFactory.isSetCenterInfo()) {
+                CenterFactory.setCenterInfoEmpty();
+            }
+        }
+        return o;
     }
 
     /**
