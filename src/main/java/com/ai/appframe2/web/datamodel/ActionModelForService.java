@@ -218,14 +218,24 @@ public class ActionModelForService implements DBFormDataModelInterface,
         // (第七个参数为结果集), (第八参数为null)
         Object[] queryData_para = new Object[] { userinfo, boAttrCols, condition, paraList,
                 new Integer(-1), new Integer(-1), new Boolean(true), null };
-
-        Object o = null;
-        if (service_obj == null) {
-            service_obj = ServiceFactory.getService(implservice_name);
+        if (!StringUtils.isBlank(centerType)&&!StringUtils.isBlank(centerValue)) {
+            CenterFactory.setCenterInfoByTypeAndValue(centerType, centerValue);
+        } else {
+            CenterFactory.setCenterInfoEmpty();
         }
-        java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
-                implservice_querymethod, queryMethodPara);
-        o = queryMethod.invoke(service_obj, queryData_para);
+        Object o = null;
+        try {
+            if (service_obj == null) {
+                service_obj = ServiceFactory.getService(implservice_name);
+            }
+            java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
+                    implservice_querymethod, queryMethodPara);
+            o = queryMethod.invoke(service_obj, queryData_para);
+        } finally {
+            if (CenterFactory.isSetCenterInfo()) {
+                CenterFactory.setCenterInfoEmpty();
+            }
+        }
         return o;
     }
 
@@ -241,14 +251,24 @@ public class ActionModelForService implements DBFormDataModelInterface,
         // (第七个参数为结果集), (第八参数为null)
         Object[] queryData_para = new Object[] { userinfo, boAttrCols, condition, paraList,
                 new Integer(-1), new Integer(-1), new Boolean(true), null };
-
-        Object o = null;
-        if (service_obj == null) {
-            service_obj = ServiceFactory.getService(implservice_name);
+        if (!StringUtils.isBlank(centerType)&&!StringUtils.isBlank(centerValue)) {
+            CenterFactory.setCenterInfoByTypeAndValue(centerType, centerValue);
+        } else {
+            CenterFactory.setCenterInfoEmpty();
         }
-        java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
-                implservice_querymethod, queryMethodPara);
-        o = queryMethod.invoke(service_obj, queryData_para);
+        Object o = null;
+        try {
+            if (service_obj == null) {
+                service_obj = ServiceFactory.getService(implservice_name);
+            }
+            java.lang.reflect.Method queryMethod = service_obj.getClass().getMethod(
+                    implservice_querymethod, queryMethodPara);
+            o = queryMethod.invoke(service_obj, queryData_para);
+        } finally {
+            if (CenterFactory.isSetCenterInfo()) {
+                CenterFactory.setCenterInfoEmpty();
+            }
+        }
         return o;
     }
 
