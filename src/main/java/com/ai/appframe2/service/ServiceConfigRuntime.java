@@ -447,8 +447,7 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
 			return serviceId.replaceAll(".srv.", ".interfaces.");
 		else
 		{
-			int index = serviceId.indexOf(".",20);
-			index = serviceId.indexOf(".",index + 1);
+			int index = serviceId.lastIndexOf(".");
 			return serviceId.substring(0,index) + ".interfaces.I" + serviceId.substring(index + 1);
 		}
 	}
@@ -461,8 +460,7 @@ public class ServiceConfigRuntime extends ServiceConfigDefine
 		{
 			try
 			{
-				int index = serviceId.indexOf(".",20);
-				index = serviceId.indexOf(".",index + 1);
+				int index = serviceId.lastIndexOf(".");
 				return serviceId.substring(0,index) + ".impl" + serviceId.substring(index) + "Impl";
 			}
 			catch(Throwable ex)

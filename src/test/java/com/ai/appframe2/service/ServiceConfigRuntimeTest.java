@@ -30,6 +30,9 @@ public class ServiceConfigRuntimeTest {
     assertEquals("com.ai.appframe2.service.demo.impl.EchoSVImpl",
         ((ServiceModuleDefine.ServicImplPojoDefine) define.getUseServicImplDefine()).getImplClass());
     assertEquals(IEchoSV.class, config.getServiceInterface("com.ai.appframe2.service.demo.EchoSV"));
+    config.createVModule2("com.ai.appframe2.listdatasource.DemoSV");
+    assertEquals("com.ai.appframe2.listdatasource.interfaces.IDemoSV",
+        config.getServiceInterface("com.ai.appframe2.listdatasource.DemoSV").getName());
     config.removeModule("service/echo-services.xml");
     assertNotNull(config.getServiceDefine("com.ai.appframe2.service.demo.EchoSV"));
   }
