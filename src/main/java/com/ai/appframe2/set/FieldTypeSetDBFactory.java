@@ -64,14 +64,12 @@ public class FieldTypeSetDBFactory {
 	public static boolean refreshFieldTypeSetImpl(String aSetName) throws AIException {
 		FieldTypeSetDBImpl tmpSetImpl = getFieldTypeSetImpl(aSetName, "");
 		if (tmpSetImpl == null) return false;
-		if (tmpSetImpl != null) tmpSetImpl.refresh();
+		tmpSetImpl.refresh();
 		String key = getSetKey(aSetName);
 		m_cacheManager.remove(CACHE_NAME, key);
 		m_cacheManager.put(CACHE_NAME, key, tmpSetImpl);
 
-		if (tmpSetImpl != null) {
-			System.out.println("FieldTypeDBFactory.java->refreshFieldTypeSetImpl fun->fieldSetCount:" + tmpSetImpl.getFieldCount());
-		}
+		System.out.println("FieldTypeDBFactory.java->refreshFieldTypeSetImpl fun->fieldSetCount:" + tmpSetImpl.getFieldCount());
 		return true;
 	}
 

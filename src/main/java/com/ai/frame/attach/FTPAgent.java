@@ -32,11 +32,7 @@ public class FTPAgent {
 	public FTPAgent(String ip, String user, String password) throws Exception {
 		ftp = new FTPClient();
 		ftp.connect(ip);
-		if (!ftp.login(user, password)) {
-			String msg = getFailedMessage();
-			ftp.disconnect();
-			throw new Exception(msg);
-		}
+		login(user, password);
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		this.ip = ip;
 		this.user = user;
@@ -47,11 +43,7 @@ public class FTPAgent {
 			throws Exception {
 		ftp = new FTPClient();
 		ftp.connect(ip, port);
-		if (!ftp.login(user, password)) {
-			String msg = getFailedMessage();
-			ftp.disconnect();
-			throw new Exception(msg);
-		}
+		login(user, password);
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		this.ip = ip;
 		this.user = user;
@@ -62,11 +54,7 @@ public class FTPAgent {
 	private void reOpen() throws Exception {
 		ftp = new FTPClient();
 		ftp.connect(ip, port);
-		if (!ftp.login(user, password)) {
-			String msg = getFailedMessage();
-			ftp.disconnect();
-			throw new Exception(msg);
-		}
+		login(user, password);
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 	}
 
@@ -261,6 +249,15 @@ public class FTPAgent {
         }
         return ftp.storeFileStream(convertString(ftpFileName));
   }
+
+	/** 登录被拒时断开并抛出服务器的应答 */
+	private void login(String user, String password) throws Exception {
+		if (!ftp.login(user, password)) {
+			String msg = getFailedMessage();
+			ftp.disconnect();
+			throw new Exception(msg);
+		}
+	}
 
 	private String getFailedMessage() {
 		return AppframeLocaleFactory.getResource("com.ai.frame.attach.FTPAgent.ftp_failed", new String[] { ftp.getReplyString() });
