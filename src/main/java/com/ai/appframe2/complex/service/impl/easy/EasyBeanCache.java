@@ -44,23 +44,23 @@ public class EasyBeanCache {
 		// 取得业务中心
 		String busiCenter = objEnvCache.getBusiCenter();
 
+		// 已经缓存的当前业务可的 EJB
+		Map normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 		// 如果业务中心下面的EJB容器缓存还没有建立，则完成 单键/双键 的模式
-		if (!BUSI_NORMAL_BEAN_CACHE.containsKey(objEnvCache.getBusiCenter())) {
+		if (normalBeanCacheMap == null) {
 			synchronized (BUSI_NORMAL_BEAN_CACHE) {
 				if (!BUSI_NORMAL_BEAN_CACHE.containsKey(busiCenter)) {
 					Map map = Collections.synchronizedMap(new HashMap());
 
 					BUSI_NORMAL_BEAN_CACHE.put(busiCenter, map);
 				}
+				normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 			}
 		}
-
-		// 已经缓存的当前业务可的 EJB
-		Map normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 		// 加入jndi加入center, 这样就允许在使用远的中心的EJB
 		String key = jndi + "_" + center + "_cluster_" + objEnvCache.getCurrentAppCluster();
 		// 如果当前中心的相应的EJB没有缓存，则接入缓存并放在缓存中
-		if (!normalBeanCacheMap.containsKey(key)) {
+		if ((remote = normalBeanCacheMap.get(key)) == null) {
 			synchronized (normalBeanCacheMap) {
 				if (!normalBeanCacheMap.containsKey(key)) {
 					Object obj = PortableRemoteObject.narrow(objEnvCache.getContext(center).lookup(jndi), homeClass);
@@ -75,8 +75,6 @@ public class EasyBeanCache {
 				remote = normalBeanCacheMap.get(key);
 			}
 		}
-
-		remote = normalBeanCacheMap.get(key);
 
 		return remote;
 	}
@@ -103,23 +101,23 @@ public class EasyBeanCache {
 		// 取得业务中心
 		String busiCenter = objEnvCache.getBusiCenter();
 
+		// 已经缓存的当前业务可的 EJB
+		Map normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 		// 如果业务中心下面的EJB容器缓存还没有建立，则完成 单键/双键 的模式
-		if (!BUSI_NORMAL_BEAN_CACHE.containsKey(objEnvCache.getBusiCenter())) {
+		if (normalBeanCacheMap == null) {
 			synchronized (BUSI_NORMAL_BEAN_CACHE) {
 				if (!BUSI_NORMAL_BEAN_CACHE.containsKey(busiCenter)) {
 					Map map = Collections.synchronizedMap(new HashMap());
 
 					BUSI_NORMAL_BEAN_CACHE.put(busiCenter, map);
 				}
+				normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 			}
 		}
-
-		// 已经缓存的当前业务可的 EJB
-		Map normalBeanCacheMap = (Map) BUSI_NORMAL_BEAN_CACHE.get(busiCenter);
 		// 加入jndi加入center, 这样就允许在使用远的中心的EJB
 		String key = jndi + "_bd_" + bigdistrict + "_cluster_" + objEnvCache.getCurrentAppCluster();
 		// 如果当前中心的相应的EJB没有缓存，则接入缓存并放在缓存中
-		if (!normalBeanCacheMap.containsKey(key)) {
+		if ((remote = normalBeanCacheMap.get(key)) == null) {
 			synchronized (normalBeanCacheMap) {
 				if (!normalBeanCacheMap.containsKey(key)) {
 					Object obj = PortableRemoteObject.narrow(objEnvCache.getContextOnBigDistrict(bigdistrict,
@@ -135,8 +133,6 @@ public class EasyBeanCache {
 				remote = normalBeanCacheMap.get(key);
 			}
 		}
-
-		remote = normalBeanCacheMap.get(key);
 
 		return remote;
 	}
@@ -157,23 +153,23 @@ public class EasyBeanCache {
 		// 取得业务中心
 		String busiCenter = objEnvCache.getBusiCenter();
 
+		// 已经缓存的当前业务可的 EJB
+		Map crosslBeanCacheMap = (Map) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
 		// 如果业务中心下面的EJB容器缓存还没有建立，则完成 单键/双键 的模式
-		if (!BUSI_CROSS_BEAN_CACHE.containsKey(objEnvCache.getBusiCenter())) {
+		if (crosslBeanCacheMap == null) {
 			synchronized (BUSI_CROSS_BEAN_CACHE) {
 				if (!BUSI_CROSS_BEAN_CACHE.containsKey(busiCenter)) {
 					Map map = Collections.synchronizedMap(new HashMap());
 
 					BUSI_CROSS_BEAN_CACHE.put(busiCenter, map);
 				}
+				crosslBeanCacheMap = (Map) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
 			}
 		}
-
-		// 已经缓存的当前业务可的 EJB
-		Map crosslBeanCacheMap = (Map) BUSI_CROSS_BEAN_CACHE.get(busiCenter);
 		// 加入jndi, 这样就允许在使用远的中心的EJB
 		String key = jndi + "_" + busiCenter + "_cluster_" + objEnvCache.getCurrentAppCluster();
 		// 如果当前中心的相应的EJB没有缓存，则接入缓存并放在缓存中
-		if (!crosslBeanCacheMap.containsKey(key)) {
+		if ((remote = crosslBeanCacheMap.get(key)) == null) {
 			synchronized (crosslBeanCacheMap) {
 				if (!crosslBeanCacheMap.containsKey(key)) {
 					Object obj = PortableRemoteObject.narrow(objEnvCache.getCrossCenterContext(
@@ -189,8 +185,6 @@ public class EasyBeanCache {
 				remote = crosslBeanCacheMap.get(key);
 			}
 		}
-
-		remote = crosslBeanCacheMap.get(key);
 
 		return remote;
 	}

@@ -29,7 +29,7 @@ public class FlyingBeanCache
         }
         
         String key = interfaceClass.getName() + "_" + center;
-        if (!NORMAL_BEAN_CACHE.containsKey(key))
+        if ((remote = NORMAL_BEAN_CACHE.get(key)) == null)
         {
             synchronized (NORMAL_BEAN_CACHE)
             {
@@ -41,10 +41,6 @@ public class FlyingBeanCache
                 remote = (Object) NORMAL_BEAN_CACHE.get(key);
 
             }
-        }
-        else
-        {
-            remote = (Object) NORMAL_BEAN_CACHE.get(key);
         }
         return remote;
     }
@@ -58,7 +54,7 @@ public class FlyingBeanCache
         }
         
         String key = interfaceClass.getName() + "_bd_" + bigdistrict;
-        if (!NORMAL_BEAN_CACHE.containsKey(key))
+        if ((remote = NORMAL_BEAN_CACHE.get(key)) == null)
         {
             synchronized (NORMAL_BEAN_CACHE)
             {
@@ -71,10 +67,6 @@ public class FlyingBeanCache
 
             }
         }
-        else
-        {
-            remote = (Object) NORMAL_BEAN_CACHE.get(key);
-        }
         return remote;
     }
 
@@ -82,7 +74,7 @@ public class FlyingBeanCache
     {
         Object remote = null;
         String key = interfaceClass.getName();
-        if (!CROSS_BEAN_CACHE.containsKey(key))
+        if ((remote = CROSS_BEAN_CACHE.get(key)) == null)
         {
             synchronized (CROSS_BEAN_CACHE)
             {
@@ -94,10 +86,6 @@ public class FlyingBeanCache
                 remote = (Object) CROSS_BEAN_CACHE.get(key);
 
             }
-        }
-        else
-        {
-            remote = (Object) CROSS_BEAN_CACHE.get(key);
         }
         return remote;
     }
