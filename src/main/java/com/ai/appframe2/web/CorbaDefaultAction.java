@@ -24,7 +24,7 @@ public class CorbaDefaultAction extends BaseAction {
 			for (int i = 0; i < dcList.length; i++) {
 				for (int j = 0; dcList[i] != null && dcList[i].getRowCount() > 0 && j < dcList[i].getBoCount(); j++) {
 					DataContainerInterface[] dcs = dcList[i].getColDataContainerInterface(j);
-					getCorbaBoEngineClassName(dcs[0].getObjectType().getFullName()).save(dcs);
+					getCorbaBoEngine(dcs[0].getObjectType().getFullName()).save(dcs);
 				}
 			}
 			String msg = AppframeLocaleFactory.getResource("com.ai.appframe2.web.Action.save_success");
@@ -36,7 +36,7 @@ public class CorbaDefaultAction extends BaseAction {
 		}
 	}
 
-	private CorbaBoEngine getCorbaBoEngineClassName(String aBoName) throws Exception {
+	private CorbaBoEngine getCorbaBoEngine(String aBoName) throws Exception {
 		String className = aBoName + "Engine";
 		Class tmpClass = WebClassLoader.loadClass(className);
 

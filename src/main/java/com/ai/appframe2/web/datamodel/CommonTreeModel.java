@@ -229,14 +229,14 @@ public class CommonTreeModel implements DBTreeNewDataModelInterface {
             param.put(PARENT_NODE_NAME, parentNodeName);
             //没有链接的节点type自身
             if (objs.length > 1) {
-                String[] tmp1 = StringUtils.split(objs[1], URL_SPLIT);
-                if (tmp1 != null && tmp1.length > 0 && (!tmp1[0].equals("null"))) {
+                String[] paramAndUrl = StringUtils.split(objs[1], URL_SPLIT);
+                if (paramAndUrl != null && paramAndUrl.length > 0 && (!paramAndUrl[0].equals("null"))) {
                     //从link中解析出参数表
-                    String[] tmp2 = StringUtils.split(tmp1[0], "&");
-                    for (int i = 0; i < tmp2.length; i++) {
-                        String[] tmp3 = StringUtils.split(tmp2[i], "=");
-                        if (tmp3.length >= 2) {
-                            param.put(tmp3[0], tmp3[1]);
+                    String[] pairs = StringUtils.split(paramAndUrl[0], "&");
+                    for (int i = 0; i < pairs.length; i++) {
+                        String[] pair = StringUtils.split(pairs[i], "=");
+                        if (pair.length >= 2) {
+                            param.put(pair[0], pair[1]);
                         }
                     }
                 }
@@ -244,12 +244,12 @@ public class CommonTreeModel implements DBTreeNewDataModelInterface {
 
             if (StringUtils.isNotBlank(nodeParam)) {
                 //解析该节点的结点参数
-                String[] tmp1 = StringUtils.split(nodeParam, "&");
-                if (tmp1 != null && tmp1.length > 0) {
-                    for (int i = 0; i < tmp1.length; i++) {
-                        String[] tmp2 = StringUtils.split(tmp1[i], "=");
-                        if (tmp2.length >= 2) {
-                            param.put(tmp2[0], tmp2[1]);
+                String[] pairs = StringUtils.split(nodeParam, "&");
+                if (pairs != null && pairs.length > 0) {
+                    for (int i = 0; i < pairs.length; i++) {
+                        String[] pair = StringUtils.split(pairs[i], "=");
+                        if (pair.length >= 2) {
+                            param.put(pair[0], pair[1]);
                         }
                     }
                 }

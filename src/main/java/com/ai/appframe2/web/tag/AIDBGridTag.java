@@ -165,8 +165,8 @@ public class AIDBGridTag extends BodyTagSupport {
         m_grid.setColEditType(pColName, editType);
     }
 
-    public void setColTitle(String pColName, String editType) {
-        m_grid.setColTitle(pColName, editType);
+    public void setColTitle(String pColName, String title) {
+        m_grid.setColTitle(pColName, title);
     }
 
     public void setColWidths(String pColName, String pWidth) {

@@ -133,13 +133,13 @@ public class AITabItemTag extends AbstractAITag
     /**
      * 设置initial
      * 
-     * @param pWidth:
+     * @param pInitial:
      *            initial属性值
      */
-    public void setInitial(String pWidth)
+    public void setInitial(String pInitial)
     {
 
-        this.initial = pWidth;
+        this.initial = pInitial;
     }
 
     /**
