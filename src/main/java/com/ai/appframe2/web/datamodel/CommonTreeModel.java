@@ -180,10 +180,10 @@ public class CommonTreeModel implements DBTreeNewDataModelInterface {
             //不支持大于一级的展开
 
             // 取得父节点的id和name,并分解出参数的数组
-            String parentNodeValue = (String) pParentNode.getValue();
+            String parentNodeValue = pParentNode.getValue();
             String parentNodeId = parentNodeValue.substring(parentNodeValue.lastIndexOf("_") + 1);
-            String parentNodeName = (String) pParentNode.getLabel();
-            String parent_userObj = (String) pParentNode.getUserObj();
+            String parentNodeName = pParentNode.getLabel();
+            String parent_userObj = pParentNode.getUserObj();
 
             if (StringUtils.isBlank(parent_userObj)) {
                 return;
@@ -267,9 +267,9 @@ public class CommonTreeModel implements DBTreeNewDataModelInterface {
             for (int i = 0; i < resultData.length; i++) {
                 AIDBTreeNode node = new AIDBTreeNode();
 
-                String nodeType = (String) resultData[i].getChildNodeType();
+                String nodeType = resultData[i].getChildNodeType();
                 String nodeParam = resultData[i].getChildNodeParam();
-                String webUrl = (String) resultData[i].getWebUrl();
+                String webUrl = resultData[i].getWebUrl();
                 if (StringUtils.isBlank(webUrl)) {
                     webUrl = "null";
                 }

@@ -239,11 +239,11 @@ public class MethodModelForService extends QueryModelForService implements DBFor
                 if (name.equals("$USERINFO")) {
                     //若参数名中有$USERINFO
                     //从session中得到，即某个User
-                    countMethodParaData[i] = (Object) SessionManager.getUser();
+                    countMethodParaData[i] = SessionManager.getUser();
                 } else if (name.equals("$ATTRCOLS")) {
                     //若参数名中有$ATTRCOLS
                     //从配置文件中得到。
-                    countMethodParaData[i] = (Object) boAttrCols;
+                    countMethodParaData[i] = boAttrCols;
                 } else if (name.equals("$MOCONDITION")) {
                     //若参数名中有$MOCONDITION
                     //从处理器设置得到。
@@ -256,17 +256,17 @@ public class MethodModelForService extends QueryModelForService implements DBFor
                     //如果有处理器参数，没有时与取数据一样从request中取
                     countMethodParaData[i] = parameterList.get(name);
                     if (countMethodParaData[i] != null) {
-                        countMethodParaData[i] = (Object) DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
+                        countMethodParaData[i] = DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
                     }
                 } else {
                     countMethodParaData[i] = request.getAttribute(name);
                     if (countMethodParaData[i] != null) {
-                        countMethodParaData[i] = (Object) DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
+                        countMethodParaData[i] = DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
                     } else {
                         countMethodParaData[i] = request.getParameter(name);
                         if (countMethodParaData[i] != null) {
                             countMethodParaData[i] = new String(((String) countMethodParaData[i]).getBytes("ISO-8859-1"), "GBK");
-                            countMethodParaData[i] = (Object) DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
+                            countMethodParaData[i] = DataType.transfer(countMethodParaData[i], (String) queryCount_methodParaInfo[i][1]);
                         }
                     }
                 }
@@ -315,11 +315,11 @@ public class MethodModelForService extends QueryModelForService implements DBFor
                 if (name.equals("$USERINFO")) {
                     //若参数名中有$USERINFO
                     //从session中得到，即某个User
-                    dataMethodParaData[i] = (Object) SessionManager.getUser();
+                    dataMethodParaData[i] = SessionManager.getUser();
                 } else if (name.equals("$ATTRCOLS")) {
                     //若参数名中有$ATTRCOLS
                     //从配置文件中得到。
-                    dataMethodParaData[i] = (Object) boAttrCols;
+                    dataMethodParaData[i] = boAttrCols;
                 } else if (name.equals("$STARTROWINDEX")) {
                     //若参数名中有$STARTROWINDEX
                     dataMethodParaData[i] = new Integer(startRowIndex);
@@ -339,19 +339,19 @@ public class MethodModelForService extends QueryModelForService implements DBFor
                         //如果有处理器参数
                         dataMethodParaData[i] = parameterList.get(name);
                         if (dataMethodParaData[i] != null) {
-                            dataMethodParaData[i] = (Object) DataType.transfer(dataMethodParaData[i], (String) queryData_methodParaInfo[i][1]);
+                            dataMethodParaData[i] = DataType.transfer(dataMethodParaData[i], (String) queryData_methodParaInfo[i][1]);
                             continue;
                         }
                     }
                     if (request != null) {
                         dataMethodParaData[i] = request.getAttribute(name);
                         if (dataMethodParaData[i] != null) {
-                            dataMethodParaData[i] = (Object) DataType.transfer(dataMethodParaData[i], (String) queryData_methodParaInfo[i][1]);
+                            dataMethodParaData[i] = DataType.transfer(dataMethodParaData[i], (String) queryData_methodParaInfo[i][1]);
                         } else {
                             dataMethodParaData[i] = request.getParameter(name);
                             if (dataMethodParaData[i] != null) {
                                 dataMethodParaData[i] = new String(((String) dataMethodParaData[i]).getBytes("ISO-8859-1"), "GBK");
-                                dataMethodParaData[i] = (Object) DataType.transfer(dataMethodParaData[i], (String) queryData_methodParaInfo[i][1]);
+                                dataMethodParaData[i] = DataType.transfer(dataMethodParaData[i], (String) queryData_methodParaInfo[i][1]);
                             }
                         }
                     }
@@ -434,7 +434,7 @@ public class MethodModelForService extends QueryModelForService implements DBFor
                 String type_name = (String) objs[k][1];
                 if (type_name.endsWith("UserInfoInterface")) {
                     // UserInfoInterface类型的参数取当前用户
-                    map.put((String) objs[k][0], (Object) SessionManager.getUser());
+                    map.put((String) objs[k][0], SessionManager.getUser());
                 }
                 else if( name.equals(objs[k][0])){
                     Object v = DataType.transfer(value, type_name);

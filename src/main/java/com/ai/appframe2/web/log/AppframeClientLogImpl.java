@@ -49,10 +49,10 @@ public class AppframeClientLogImpl implements IClientLog {
                     }
                     StringBuilder sb = new StringBuilder(60);
                     // log_pk=1#control_number=#control_address=api.example#start_time=1320638572631#end_time=1320638572631
-                    String logPK = (String) map.get("log_pk");
-                    String control_address = (String) map.get("control_address");
-                    String start_time = (String) map.get("start_time");
-                    String end_time = (String) map.get("end_time");
+                    String logPK = map.get("log_pk");
+                    String control_address = map.get("control_address");
+                    String start_time = map.get("start_time");
+                    String end_time = map.get("end_time");
 
                     String code = null;
                     long orgId = 0;

@@ -31,7 +31,7 @@ public class AIDBAutoFormFieldTag extends BodyTagSupport {
   public int doEndTag() throws JspException {
     if (getParent() instanceof AIDBAutoFormTag) {
 
-      FieldItemInterface field = (FieldItemImpl) FieldItemFactory
+      FieldItemInterface field = FieldItemFactory
           .getNewInstance();
 
       if (StringUtils.isBlank(name)) {

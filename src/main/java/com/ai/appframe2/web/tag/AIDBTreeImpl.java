@@ -90,12 +90,12 @@ public class AIDBTreeImpl implements DBTreeInterface
             
             if(dataObj instanceof DataContainer[]){
                 // 获取DataContainer的转换类
-                GenFieldTypeSet types = (GenFieldTypeSet) 
+                GenFieldTypeSet types =
                             SessionManager.getSetFactory().getGenFieldTypeSet(getSetname());
                 types.toString(pageContext.getOut(),(DataContainer[])dataObj,null);
             } else if (dataObj instanceof ResultSet){
                 // 获取ResultSet的转换类
-                GenFieldTypeSet types = (GenFieldTypeSet) 
+                GenFieldTypeSet types =
                             SessionManager.getSetFactory().getGenFieldTypeSet(getSetname());
                 types.toString(pageContext.getOut(),(ResultSet)dataObj,null);
             } else {
@@ -266,12 +266,12 @@ public class AIDBTreeImpl implements DBTreeInterface
             
             if(dataObj instanceof DataContainer[]){
                 // 获取DataContainer的转换类
-                GenFieldTypeSet types = (GenFieldTypeSet) 
+                GenFieldTypeSet types =
                             SessionManager.getSetFactory().getGenFieldTypeSet(getSetname());
                 types.toString(writer,(DataContainer[])dataObj,null);
             } else if (dataObj instanceof ResultSet){
                 // 获取ResultSet的转换类
-                GenFieldTypeSet types = (GenFieldTypeSet) 
+                GenFieldTypeSet types =
                             SessionManager.getSetFactory().getGenFieldTypeSet(getSetname());
                 types.toString(writer,(ResultSet)dataObj,null);
             } else {

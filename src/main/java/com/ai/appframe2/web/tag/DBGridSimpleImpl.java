@@ -673,7 +673,7 @@ public class DBGridSimpleImpl extends DBGridImpl {
 		//安全性处理，如果所显示字段有无修改权限的则需要在后面增加hidden.
 		grid.dealSecurity();
 		grid.initDataModel(request);
-		return (DBGridInterface) grid;
+		return grid;
 	}
 
 	private static InputStream getConditionInfoFromInputStream(HttpServletRequest request)
