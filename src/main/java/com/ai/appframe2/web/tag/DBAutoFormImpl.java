@@ -36,7 +36,7 @@ public class DBAutoFormImpl extends DBFormImpl {
 
     private String templateName;
 
-    private int colNum = 4;
+    private int colNum = COL_NUM;
 
     // 字段输出精确控制的字段列表
     private LinkedHashMap fieldItem = new LinkedHashMap();

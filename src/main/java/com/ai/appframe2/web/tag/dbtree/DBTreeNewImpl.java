@@ -427,7 +427,7 @@ public class DBTreeNewImpl implements DBTreeNewInterface
         switch (pType)
         {
         case NODETYPE_ROOT:// Node是根，根节点是：“1”标识属性
-            writer.write(" nType=\"1\" exp=\"true\" isInit=\"true\"");
+            writer.write(" nType=\"" + NODETYPE_ROOT + "\" exp=\"true\" isInit=\"true\"");
             // --附加LastNode标识
             writer.write(" isLN=\"true\"");
             isExpand = true;
@@ -453,7 +453,7 @@ public class DBTreeNewImpl implements DBTreeNewInterface
                     .write(" ondblclick=\"DBTreeNew_Node_OnDBLClick(this)\" ");
             writer.write(" onmousedown=\"DBTreeNew_Node_OnMouseDown(this)\" ");
             writer
-                    .write(" onclick=\"DBTreeNew_Node_OnClick(this)\" ><tr  style=\"height:22px;\">");
+                    .write(" onclick=\"DBTreeNew_Node_OnClick(this)\" ><tr  style=\"height:" + OFFSET_HEIGHT + "px;\">");
             writer.write("<td nowrap></td>");
             break;
         case NODETYPE_LEAF: // 是叶子节点
@@ -486,7 +486,7 @@ public class DBTreeNewImpl implements DBTreeNewInterface
                     .write(" ondblclick=\"DBTreeNew_Node_OnDBLClick(this)\" ");
             writer.write(" onmousedown=\"DBTreeNew_Node_OnMouseDown(this)\" ");
             writer
-                    .write(" onclick=\"DBTreeNew_Node_OnClick(this)\" ><tr  style=\"height:22px;\">");
+                    .write(" onclick=\"DBTreeNew_Node_OnClick(this)\" ><tr  style=\"height:" + OFFSET_HEIGHT + "px;\">");
 
             // 处理Node在树中层级的默认宽度OFFSET
             blankWidth = OFFSET_WIDTH * pTreeNode.getLevel();
@@ -552,7 +552,7 @@ public class DBTreeNewImpl implements DBTreeNewInterface
 
             writer.write(" ondblclick=\"DBTreeNew_Node_OnDBLClick(this)\" ");
             writer.write(" onmousedown=\"DBTreeNew_Node_OnMouseDown(this)\" ");
-            writer.write(" onclick=\"DBTreeNew_Node_OnClick(this)\" ><tr  style=\"height:22px;\">");
+            writer.write(" onclick=\"DBTreeNew_Node_OnClick(this)\" ><tr  style=\"height:" + OFFSET_HEIGHT + "px;\">");
             break;
         default:
             break;
