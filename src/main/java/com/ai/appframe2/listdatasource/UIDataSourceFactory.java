@@ -74,12 +74,12 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
     public String[] getUIDataSrcNames() {
         ResourceLoader objLoader = new ResourceLoader("sysbo", "ds");
         SourceFileInterface[] files = objLoader.getAllSourceArray();
-        ArrayList aa = new ArrayList();
+        ArrayList names = new ArrayList();
         for (int i = 0; i < files.length; i++) {
-            aa.add(files[i].getFileFullName().substring(0,
+            names.add(files[i].getFileFullName().substring(0,
                     files[i].getFileFullName().lastIndexOf(".")));
         }
-        return (String[]) aa.toArray(new String[0]);
+        return (String[]) names.toArray(new String[0]);
     }
 
     public void addUIDataSrc(String aName) {
@@ -153,7 +153,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
      */
     public String getDynamicOutput(String aDataSrcName, String aName, String aTitle,
             ListSourcePara[] aPara) {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
         StringBuilder m_sb = new StringBuilder();
         m_sb.append("<SELECT Name=\"").append(aName).append("\"").append(" Type=\"Dynamic\" ");
@@ -194,7 +194,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
      */
     public String getDynamicOutput(String aDataSrcName, String aNullFlag, String aNullID,
             String aName, String aTitle, ListSourcePara[] aPara) {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
         StringBuilder m_sb = new StringBuilder();
         if (aNullID == null)
@@ -300,7 +300,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
      */
     public String getStaticOutput(String aDataSrcName, String aName, String aTitle,
             HashMap aParaList, boolean hasNull, String nullID, String nullText) throws Exception {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
 
         Object resultObj = getDataSourceObject(aDataSrcName, aParaList);
@@ -313,7 +313,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
 
     public String getHTMLOutput(String aDataSrcName, String aName, String aTitle,
             HashMap aParaList, boolean hasNull, String nullID, String nullText) throws Exception {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
 
         Object resultObj = getDataSourceObject(aDataSrcName, aParaList);
@@ -326,7 +326,7 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
 
     public String getStaticOutputByObj(String aDataSrcName, String aName, String aTitle,
             Object obj, boolean hasNull, String nullID, String nullText) throws Exception {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
         String result = getStaticOutFunctionData(m_UIDataSourceImpl, aName, aTitle, obj, hasNull,
                 nullID, nullText);
@@ -337,14 +337,14 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
 
     public void getStaticOutputOptionsByObj(Writer writer, String aDataSrcName, Object obj,
             boolean hasNull, String nullID, String nullText) throws Exception {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
         getStaticOutFunctionDataOptions(writer, m_UIDataSourceImpl, obj, hasNull, nullID, nullText);
     }
 
     public void getStaticOutputOptions(Writer writer, String aDataSrcName, HashMap aParaList,
             boolean hasNull, String nullID, String nullText) throws Exception {
-        UIDataSourceInterface m_UIDataSourceImpl = (UIDataSourceInterface) getUIDataSrc(
+        UIDataSourceInterface m_UIDataSourceImpl = getUIDataSrc(
         		aDataSrcName,true);
 
         Object resultObj = getDataSourceObject(aDataSrcName, aParaList);
@@ -412,7 +412,6 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
 
             }
             else if (items.length > 0) {
-                PropertyUtils beanUtils = new PropertyUtils();
                 for (int i = 0; i < items.length; i++) {
                     str.append("<R");
                     str.append(" I=\"").append(Util.checkAndTransStr(PropertyUtils.getNestedProperty(items[i],
@@ -490,7 +489,6 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
 
             }
             else if (items.length > 0) {
-                PropertyUtils beanUtils = new PropertyUtils();
                 for (int i = 0; i < items.length; i++) {
                     str.append("<option");
                     str.append(" value=").append("'").append(Util.checkAndTransStr(PropertyUtils.getNestedProperty(
@@ -569,7 +567,6 @@ public class UIDataSourceFactory implements ListDataSourceFactory {
 
             }
             else if (items.length > 0) {
-                PropertyUtils beanUtils = new PropertyUtils();
                 for (int i = 0; i < items.length; i++) {
                     writer.write("<option");
                     writer.write(new StringBuilder(" value=\"").append(PropertyUtils.getNestedProperty(
