@@ -164,7 +164,7 @@ public class OpActionTypes extends XmlObject {
 		java.util.Iterator it = objlist.iterator();
 
 		while (it.hasNext()) {
-			Object __obj = (Object) it.next();
+			Object __obj = it.next();
 
 			if (__obj instanceof com.borland.xml.toolkit.Comment) {
 				if (__comments == null) {
