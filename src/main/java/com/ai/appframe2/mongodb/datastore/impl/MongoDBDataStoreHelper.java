@@ -133,7 +133,7 @@ public class MongoDBDataStoreHelper {
     public static Property[] getProperties(ObjectType type, String[] attrList) {
         Property[] propertys = null;
         if (attrList == null || attrList.length == 0) {
-            propertys = (Property[]) type.getProperties().values().toArray(new Property[0]);
+            propertys = type.getProperties().values().toArray(new Property[0]);
         } else {
             propertys = new Property[attrList.length];
             for (int i = 0; i < attrList.length; i++) {
