@@ -17,20 +17,20 @@ class OperatorNew extends Operator {
 	 * 第一个是要创建的类，以下是参数
 	 */
 	public ConditionData execute(Operation parent, ConditionData[] list) throws Exception {
-		Class obj = (Class) list[0].getObject(parent);
+		Class newClass = (Class) list[0].getObject(parent);
 
 		Class[] types = new Class[list.length - 1];
 		Object[] objs = new Object[list.length - 1];
 		for(int i = 0; i < types.length; i++) {
-			Object tmpObje = list[i + 1].getObject(parent);
+			Object arg = list[i + 1].getObject(parent);
 			types[i] = list[i + 1].getType(parent);
-			objs[i] = tmpObje;			
+			objs[i] = arg;			
 		}
 
-		Constructor c = ExpressDataType.findConstructor(obj, types);
+		Constructor c = ExpressDataType.findConstructor(newClass, types);
 		if(c == null) {
-			String s = AppframeLocaleFactory.getResource("com.ai.appframe2.express.Operator.no_constructor",new String[]{obj.getName()});
-			s += obj.getName() + "(";
+			String s = AppframeLocaleFactory.getResource("com.ai.appframe2.express.Operator.no_constructor",new String[]{newClass.getName()});
+			s += newClass.getName() + "(";
 			for(int i = 0; i < types.length; i++) {
 				if(i > 0) s += ",";
 				s += types[i].getName();
@@ -39,6 +39,6 @@ class OperatorNew extends Operator {
 			throw new ExpressException(s);
 		}
 		Object tmpObj = c.newInstance(objs);
-		return new ConditionData(tmpObj, obj);
+		return new ConditionData(tmpObj, newClass);
 	}
 }
