@@ -35,10 +35,10 @@ public class FlyingBeanCache
             {
                 if (!NORMAL_BEAN_CACHE.containsKey(key))
                 {
-                    Object obj = (Object) FlyingClient.getObject(objEnvCache.getContext(center), interfaceClass);
+                    Object obj = FlyingClient.getObject(objEnvCache.getContext(center), interfaceClass);
                     NORMAL_BEAN_CACHE.put(key, obj);
                 }
-                remote = (Object) NORMAL_BEAN_CACHE.get(key);
+                remote = NORMAL_BEAN_CACHE.get(key);
 
             }
         }
@@ -60,10 +60,10 @@ public class FlyingBeanCache
             {
                 if (!NORMAL_BEAN_CACHE.containsKey(key))
                 {
-                    Object obj = (Object) FlyingClient.getObject(objEnvCache.getContextOnBigDistrict(bigdistrict), interfaceClass);
+                    Object obj = FlyingClient.getObject(objEnvCache.getContextOnBigDistrict(bigdistrict), interfaceClass);
                     NORMAL_BEAN_CACHE.put(key, obj);
                 }
-                remote = (Object) NORMAL_BEAN_CACHE.get(key);
+                remote = NORMAL_BEAN_CACHE.get(key);
 
             }
         }
@@ -80,10 +80,10 @@ public class FlyingBeanCache
             {
                 if (!CROSS_BEAN_CACHE.containsKey(key))
                 {
-                    Object obj = (Object) FlyingClient.getObject(objEnvCache.getCrossCenterContext(), interfaceClass);
+                    Object obj = FlyingClient.getObject(objEnvCache.getCrossCenterContext(), interfaceClass);
                     CROSS_BEAN_CACHE.put(key, obj);
                 }
-                remote = (Object) CROSS_BEAN_CACHE.get(key);
+                remote = CROSS_BEAN_CACHE.get(key);
 
             }
         }

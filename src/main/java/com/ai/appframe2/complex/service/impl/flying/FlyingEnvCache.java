@@ -123,19 +123,19 @@ public class FlyingEnvCache
 
     private synchronized void clearContext()
     {
-        Collection col1 = NORMAL_CONTEXT_CACHE.values();
-        Iterator iter = col1.iterator();
+        Collection normalContexts = NORMAL_CONTEXT_CACHE.values();
+        Iterator iter = normalContexts.iterator();
         while (iter.hasNext())
         {
             FlyingContext item = (FlyingContext) iter.next();
             FlyingContext.clear();
         }
 
-        Collection col2 = CROSS_CONTEXT_CACHE.values();
-        Iterator iter1 = col2.iterator();
-        while (iter1.hasNext())
+        Collection crossContexts = CROSS_CONTEXT_CACHE.values();
+        Iterator crossIter = crossContexts.iterator();
+        while (crossIter.hasNext())
         {
-            FlyingContext item = (FlyingContext) iter1.next();
+            FlyingContext item = (FlyingContext) crossIter.next();
             FlyingContext.clear();
         }
     }
