@@ -58,7 +58,7 @@ public class InitAppStartupImpl implements IStartup
         	IServiceInvoke objIServiceInvoke= new DefaultServerServiceInvokeImpl();  
 			//调用实现业务服务的配置文件为:sv_init_class.txt或sv_init_id.txt或sv_class.txt或sv_id.txt
 			//sv_init_class.txt与sv_init_id.txt存在时优先于sv_class.txt与sv_id.txt
-        	long l1=System.currentTimeMillis();          	
+        	long start=System.currentTimeMillis();          	
 			if (classProperties.size()!=0){
         		Set s=classProperties.keySet();  
         		Iterator iter=s.iterator();   
@@ -67,8 +67,8 @@ public class InitAppStartupImpl implements IStartup
         			ejbCall(objIServiceInvoke,CLASS_TYPE,key);        			
         		}
 			} 
-			log.error("装载sv_init_class.txt或sv_class.txt文件,共"+classProperties.size()+"服务,耗时"+(System.currentTimeMillis()-l1)+":ms");
-			l1=System.currentTimeMillis();   
+			log.error("装载sv_init_class.txt或sv_class.txt文件,共"+classProperties.size()+"服务,耗时"+(System.currentTimeMillis()-start)+":ms");
+			start=System.currentTimeMillis();   
 			if (idProperties.size()!=0){
 				Set s=idProperties.keySet();  
         		Iterator iter=s.iterator();   
@@ -77,7 +77,7 @@ public class InitAppStartupImpl implements IStartup
 		            ejbCall(objIServiceInvoke,ID_TYPE,key);   
         		}    
 			} 		
-			log.error("装载sv_init_id.txt或sv_id.txt文件,共"+idProperties.size()+"服务,耗时"+(System.currentTimeMillis()-l1)+":ms");
+			log.error("装载sv_init_id.txt或sv_id.txt文件,共"+idProperties.size()+"服务,耗时"+(System.currentTimeMillis()-start)+":ms");
 		}catch(Throwable ex){
             log.error("初始化ejb失败",ex);
         }

@@ -97,13 +97,13 @@ public class MethodExeListener {
       if (!StringUtils.isBlank(strPool)) {
         Map map = new HashMap();
 
-        String[] tmp1 = strPool.split(";");
-        if (tmp1 != null && tmp1.length > 0) {
-          for (int i = 0; i < tmp1.length; i++) {
-            String[] tmp2 = tmp1[i].split("=");
-            if (tmp2 != null && tmp2.length == 2) {
-              if (!StringUtils.isBlank(tmp2[0]) && !StringUtils.isBlank(tmp2[1])) {
-                map.put(tmp2[0], tmp2[1]);
+        String[] entries = strPool.split(";");
+        if (entries != null && entries.length > 0) {
+          for (int i = 0; i < entries.length; i++) {
+            String[] keyValue = entries[i].split("=");
+            if (keyValue != null && keyValue.length == 2) {
+              if (!StringUtils.isBlank(keyValue[0]) && !StringUtils.isBlank(keyValue[1])) {
+                map.put(keyValue[0], keyValue[1]);
               }
             }
           }
@@ -159,8 +159,7 @@ public class MethodExeListener {
     ISrvControl rtn=null;
     if ( StringUtils.isNotBlank(_CONTROL_INSTANCE_CLASS)){
     try{
-      ISrvControl i=(ISrvControl)Class.forName(_CONTROL_INSTANCE_CLASS).newInstance();
-      rtn=i;
+      rtn=(ISrvControl)Class.forName(_CONTROL_INSTANCE_CLASS).newInstance();
     }catch(Exception ex){
       throw new RuntimeException("类型转换出错",ex);
     }
@@ -327,8 +326,8 @@ public class MethodExeListener {
   public static void main(String[] arg) throws Exception {
 
         Class c=Class.forName("com.ai.secframe.hn.service.pubapi.impl.SysLoginImpl").newInstance().getClass();
-        Boolean aa=ifSrvObject(c);
-        System.out.println(aa);
+        Boolean isSrvObject=ifSrvObject(c);
+        System.out.println(isSrvObject);
   }
 
 
