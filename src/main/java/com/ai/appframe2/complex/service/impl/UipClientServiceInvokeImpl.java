@@ -74,16 +74,16 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 				if (services[i].getType().equalsIgnoreCase(CENTER_SERVICE_TYPE)) {
 					Property[] p = services[i].getPropertys();
 					String pkg = null;
-					String cb = null;
+					String busiCenter = null;
 					for (int j = 0; j < p.length; j++) {
 						if (p[j].getName().equalsIgnoreCase(CENTER_SERVICE_PKG)) {
 							pkg = p[j].getValue().trim();
 						} else if (p[j].getName().equalsIgnoreCase(
 								CENTER_SERVICE_CENTER)) {
-							cb = p[j].getValue().trim();
+							busiCenter = p[j].getValue().trim();
 						}
 					}
-					service_center.put(pkg, cb);
+					service_center.put(pkg, busiCenter);
 				} else {
 					SERVICES_DEFINE.put(services[i].getId(), services[i]);
 				}
@@ -171,11 +171,11 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 
 					p.load(bigdistrictIO);
 					Set set = p.keySet();
-					Iterator iter1 = set.iterator();
-					while (iter1.hasNext()) {
-						String item1 = (String) iter1.next();
-						BIG_DISTRICT_MAPPING.put(item1.trim(), p.getProperty(
-								item1).trim());
+					Iterator regionIter = set.iterator();
+					while (regionIter.hasNext()) {
+						String regionId = (String) regionIter.next();
+						BIG_DISTRICT_MAPPING.put(regionId.trim(), p.getProperty(
+								regionId).trim());
 					}
 					System.out.println(AppframeLocaleFactory.getResource("com.ai.appframe2.complex.service.impl.bigdistrict_mapping", new String[] {BIG_DISTRICT_MAPPING.toString()}));
 
@@ -188,7 +188,6 @@ public class UipClientServiceInvokeImpl implements IServiceInvoke,
 					sb.append(appclusters.get(i)).append(";");
 				}
 
-				String[] clusterArray = null;
 				System.out.println(AppframeLocaleFactory.getResource("com.ai.appframe2.complex.service.impl.use_cluster", new String[] {sb.toString()}));
 
 				iter = advanceEnvMap.entrySet().iterator();

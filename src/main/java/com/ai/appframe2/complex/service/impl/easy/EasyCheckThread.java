@@ -78,20 +78,20 @@ public class EasyCheckThread extends TimerTask {
 	 * @param appClusters
 	 */
 	public EasyCheckThread(HashMap bigDistrictMapping, Collection appClusters) {
-		HashMap tmp = new HashMap();
+		HashMap bigDistrictRegion = new HashMap();
 
 		Set set = bigDistrictMapping.keySet();
 		for (Object key : set) {
 			String item = (String) key;
-			tmp.put(bigDistrictMapping.get(item), item);
+			bigDistrictRegion.put(bigDistrictMapping.get(item), item);
 		}
 
-		Set t = tmp.keySet();
+		Set bigDistricts = bigDistrictRegion.keySet();
 		for (Object cluster : appClusters) {
 			String appCluster = (String) cluster;
-			for (Object key : t) {
+			for (Object key : bigDistricts) {
 				String item = (String) key;
-				all.add(new BigDistrictRegionId(item, (String) tmp.get(item), appCluster));
+				all.add(new BigDistrictRegionId(item, (String) bigDistrictRegion.get(item), appCluster));
 			}
 		}
 
@@ -149,9 +149,6 @@ public class EasyCheckThread extends TimerTask {
 					BigDistrictRegionId itemError = (BigDistrictRegionId) iterError.next();
 					if (item.bigdistrict.equalsIgnoreCase(itemError.bigdistrict)) {
 						isContinue = false;
-
-						if (log.isDebugEnabled()) {
-						}
 
 						log.debug(AppframeLocaleFactory.getResource(
 								"com.ai.appframe2.complex.service.impl.bigdistrict.infos",
