@@ -109,8 +109,7 @@ public final class AccelerateFactory {
                 }
                 if (!isSuccess) {
                     //加载数据,不缓存
-                    Object realData = getDataMethod.invoke(cacheClassInstance);
-                    rtn = realData;
+                    rtn = getDataMethod.invoke(cacheClassInstance);
                 }
             }
             else { //第一加载数据
