@@ -89,7 +89,7 @@ public class SysResourceFileNode extends com.ai.appframe2.common.mutablenode.Abs
 	 */
 	public void buildTree(SysResourceFileNode aNode) {
 
-		File objFile = (File) aNode.getFileObject();
+		File objFile = aNode.getFileObject();
 		if (objFile.isDirectory()) {
 		} else
 			m_ResourceFile = objFile;
