@@ -17,7 +17,7 @@ import javax.servlet.ServletRequest;
 public class DBTreeModelMenu implements DBTreeNewDataModelInterface {
 
 
-	public void init(ServletRequest arg0) throws Exception {
+	public void init(ServletRequest request) throws Exception {
 	}
 
 	public void getChildren(AIDBTreeNodeInterface pParentNode,int getChildDeep) throws Exception {
