@@ -99,14 +99,14 @@ public class BizinfoMonitorRule extends BaseMonitorRule{
 	private MBeanOperationInfo getAddBizinfoOperation(){
 		String addBusiMonitor=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_busi_monitor");
 		MBeanParameterInfo newBizinfo=new MBeanParameterInfo("AddBizinfo","String",addBusiMonitor);
-		MBeanOperationInfo addipoper=new MBeanOperationInfo("addMonitorBizinfo",addBusiMonitor,new MBeanParameterInfo[]{newBizinfo},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		MBeanOperationInfo addoper=new MBeanOperationInfo("addMonitorBizinfo",addBusiMonitor,new MBeanParameterInfo[]{newBizinfo},"void",MBeanOperationInfo.ACTION);
+		return addoper;
 	}
 	
 	private MBeanOperationInfo getRemoveBizinfoOperation(){
 		String delBusiMonitor=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_busi_monitor");
 		MBeanParameterInfo removeBizinfo=new MBeanParameterInfo("RemoveBizinfo","String",delBusiMonitor);
-		MBeanOperationInfo addipoper=new MBeanOperationInfo("removeMonitorBizinfo",delBusiMonitor,new MBeanParameterInfo[]{removeBizinfo},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		MBeanOperationInfo removeoper=new MBeanOperationInfo("removeMonitorBizinfo",delBusiMonitor,new MBeanParameterInfo[]{removeBizinfo},"void",MBeanOperationInfo.ACTION);
+		return removeoper;
 	}
 }

@@ -24,9 +24,9 @@ public class ChannelIdMonitorRule extends BaseMonitorRule{
 		this.addMBeanOperationInfo(getAddIdOperation());
 		this.addMBeanOperationInfo(getRemoveIdOperation());
 		super.init(ruleconfig);
-        RuleParam[] monitorips=ruleconfig.getParams();
-        for(int i=0;i<monitorips.length;i++){
-        	channelIdMap.put(monitorips[i].getValue(),"1");
+        RuleParam[] channelIds=ruleconfig.getParams();
+        for(int i=0;i<channelIds.length;i++){
+        	channelIdMap.put(channelIds[i].getValue(),"1");
         }
 	}
 
@@ -55,10 +55,10 @@ public class ChannelIdMonitorRule extends BaseMonitorRule{
 
 	public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
 		if(idsattrname.equals(attr.getName())){
-			String[] monitorips=(String[])attr.getValue();
+			String[] channelIds=(String[])attr.getValue();
 			channelIdMap.clear();
-			for(int i=0;i<monitorips.length;i++){
-				channelIdMap.put(monitorips[i],"1");
+			for(int i=0;i<channelIds.length;i++){
+				channelIdMap.put(channelIds[i],"1");
 			}
 		}
 	}
@@ -66,14 +66,14 @@ public class ChannelIdMonitorRule extends BaseMonitorRule{
 	private MBeanOperationInfo getAddIdOperation(){
 		String addMonitor=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_monitor",new String[]{" ChannelId"});
 		MBeanParameterInfo newChannelId=new MBeanParameterInfo("newid","String",addMonitor);
-		 MBeanOperationInfo addipoper=new MBeanOperationInfo("addMonitorChannelId",addMonitor,new MBeanParameterInfo[]{newChannelId},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		 MBeanOperationInfo addidoper=new MBeanOperationInfo("addMonitorChannelId",addMonitor,new MBeanParameterInfo[]{newChannelId},"void",MBeanOperationInfo.ACTION);
+		return addidoper;
 	}
 	
 	private MBeanOperationInfo getRemoveIdOperation(){
 		String delMonitor=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor",new String[]{" ChannelId"});
-		MBeanParameterInfo removeIP=new MBeanParameterInfo("removeid","String",delMonitor);
-		MBeanOperationInfo addipoper=new MBeanOperationInfo("removeMonitorChannelId",delMonitor,new MBeanParameterInfo[]{removeIP},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		MBeanParameterInfo removeChannelId=new MBeanParameterInfo("removeid","String",delMonitor);
+		MBeanOperationInfo removeidoper=new MBeanOperationInfo("removeMonitorChannelId",delMonitor,new MBeanParameterInfo[]{removeChannelId},"void",MBeanOperationInfo.ACTION);
+		return removeidoper;
 	}
 }

@@ -73,7 +73,7 @@ public class ClientIpMonitorRule extends BaseMonitorRule{
 	private MBeanOperationInfo getRemoveIpOperation(){
 		String delMonitor=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor",new String[]{" IP"});
 		MBeanParameterInfo removeIP=new MBeanParameterInfo("removeip","String",delMonitor);
-		MBeanOperationInfo addipoper=new MBeanOperationInfo("removeMonitorIP",delMonitor,new MBeanParameterInfo[]{removeIP},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		MBeanOperationInfo removeipoper=new MBeanOperationInfo("removeMonitorIP",delMonitor,new MBeanParameterInfo[]{removeIP},"void",MBeanOperationInfo.ACTION);
+		return removeipoper;
 	}
 }

@@ -65,14 +65,14 @@ public class MethodTypeMonitorRule extends BaseMonitorRule{
 	private MBeanOperationInfo getAddMethodOperation(){
 		String msg=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_monitor",new String[]{"MethodType"});
 		MBeanParameterInfo newMethod=new MBeanParameterInfo("NewMethodType","String",msg);
-		 MBeanOperationInfo addipoper=new MBeanOperationInfo("addMonitorMethodType",msg,new MBeanParameterInfo[]{newMethod},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		 MBeanOperationInfo addoper=new MBeanOperationInfo("addMonitorMethodType",msg,new MBeanParameterInfo[]{newMethod},"void",MBeanOperationInfo.ACTION);
+		return addoper;
 	}
 	
 	private MBeanOperationInfo getRemoveMethodOperation(){
 		String msg=AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor",new String[]{"MethodType"});
 		MBeanParameterInfo removeMethod=new MBeanParameterInfo("RemoveMethodType","String",msg);
-		MBeanOperationInfo addipoper=new MBeanOperationInfo("removeMonitorMethodType",msg,new MBeanParameterInfo[]{removeMethod},"void",MBeanOperationInfo.ACTION);
-		return addipoper;
+		MBeanOperationInfo removeoper=new MBeanOperationInfo("removeMonitorMethodType",msg,new MBeanParameterInfo[]{removeMethod},"void",MBeanOperationInfo.ACTION);
+		return removeoper;
 	}
 }

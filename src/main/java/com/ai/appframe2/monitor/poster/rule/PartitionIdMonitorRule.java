@@ -24,20 +24,20 @@ public class PartitionIdMonitorRule extends BaseMonitorRule {
       this.addMBeanOperationInfo(this.getAddPartitionIdOperation());
       this.addMBeanOperationInfo(this.getRemovePartitionIdOperation());
       super.init(ruleconfig);
-      RuleParam[] monitorips = ruleconfig.getParams();
+      RuleParam[] partitionIds = ruleconfig.getParams();
 
-      for(int i = 0; i < monitorips.length; ++i) {
-         this.monitorPartitionIdMap.put(monitorips[i].getValue(), "1");
+      for(int i = 0; i < partitionIds.length; ++i) {
+         this.monitorPartitionIdMap.put(partitionIds[i].getValue(), "1");
       }
 
    }
 
-   public void addMonitorPartitionId(String newip) {
-      this.monitorPartitionIdMap.put(newip, "1");
+   public void addMonitorPartitionId(String newid) {
+      this.monitorPartitionIdMap.put(newid, "1");
    }
 
-   public void removeMonitorPartitionId(String removeip) {
-      this.monitorPartitionIdMap.remove(removeip);
+   public void removeMonitorPartitionId(String removeid) {
+      this.monitorPartitionIdMap.remove(removeid);
    }
 
    public boolean match(MonitorDataRawStruct data) {
@@ -59,11 +59,11 @@ public class PartitionIdMonitorRule extends BaseMonitorRule {
 
    public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
       if(this.idsattrname.equals(attr.getName())) {
-         String[] monitorips = (String[])((String[])attr.getValue());
+         String[] partitionIds = (String[])attr.getValue();
          this.monitorPartitionIdMap.clear();
 
-         for(int i = 0; i < monitorips.length; ++i) {
-            this.monitorPartitionIdMap.put(monitorips[i], "1");
+         for(int i = 0; i < partitionIds.length; ++i) {
+            this.monitorPartitionIdMap.put(partitionIds[i], "1");
          }
       }
 
@@ -72,14 +72,14 @@ public class PartitionIdMonitorRule extends BaseMonitorRule {
    private MBeanOperationInfo getAddPartitionIdOperation() {
       String partitionId = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_monitor", new String[]{" PartitionId"});
 	  MBeanParameterInfo newPartitionId = new MBeanParameterInfo("newpartitionid", "String", partitionId);
-      MBeanOperationInfo addidoper = new MBeanOperationInfo("addMonitorPartitionId", partitionId, new MBeanParameterInfo[]{newPartitionId}, "void", 1);
+      MBeanOperationInfo addidoper = new MBeanOperationInfo("addMonitorPartitionId", partitionId, new MBeanParameterInfo[]{newPartitionId}, "void", MBeanOperationInfo.ACTION);
       return addidoper;
    }
 
    private MBeanOperationInfo getRemovePartitionIdOperation() {
       String partitionId = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor", new String[]{" PartitionId"});
 	  MBeanParameterInfo removePartitionId = new MBeanParameterInfo("removepartitionid", "String", partitionId);
-      MBeanOperationInfo addidoper = new MBeanOperationInfo("removeMonitorPartitionId", partitionId, new MBeanParameterInfo[]{removePartitionId}, "void", 1);
-      return addidoper;
+      MBeanOperationInfo removeidoper = new MBeanOperationInfo("removeMonitorPartitionId", partitionId, new MBeanParameterInfo[]{removePartitionId}, "void", MBeanOperationInfo.ACTION);
+      return removeidoper;
    }
 }

@@ -59,7 +59,7 @@ public class ServerIpMonitorRule extends BaseMonitorRule {
 
    public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
       if(this.ipsattrname.equals(attr.getName())) {
-         String[] monitorips = (String[])((String[])attr.getValue());
+         String[] monitorips = (String[])attr.getValue();
          this.monitorIpMap.clear();
 
          for(int i = 0; i < monitorips.length; ++i) {
@@ -72,14 +72,14 @@ public class ServerIpMonitorRule extends BaseMonitorRule {
    private MBeanOperationInfo getAddIpOperation() {
 	  String addMonitor = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_monitor", new String[]{" IP"});
       MBeanParameterInfo newIP = new MBeanParameterInfo("newip", "String", addMonitor);
-      MBeanOperationInfo addipoper = new MBeanOperationInfo("addMonitorIP", addMonitor, new MBeanParameterInfo[]{newIP}, "void", 1);
+      MBeanOperationInfo addipoper = new MBeanOperationInfo("addMonitorIP", addMonitor, new MBeanParameterInfo[]{newIP}, "void", MBeanOperationInfo.ACTION);
       return addipoper;
    }
 
    private MBeanOperationInfo getRemoveIpOperation() {
 	  String delMonitor = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor", new String[]{" IP"});
       MBeanParameterInfo removeIP = new MBeanParameterInfo("removeip", "String", delMonitor);
-      MBeanOperationInfo addipoper = new MBeanOperationInfo("removeMonitorIP", delMonitor, new MBeanParameterInfo[]{removeIP}, "void", 1);
-      return addipoper;
+      MBeanOperationInfo removeipoper = new MBeanOperationInfo("removeMonitorIP", delMonitor, new MBeanParameterInfo[]{removeIP}, "void", MBeanOperationInfo.ACTION);
+      return removeipoper;
    }
 }

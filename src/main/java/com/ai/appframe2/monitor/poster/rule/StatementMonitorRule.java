@@ -59,11 +59,11 @@ public class StatementMonitorRule extends BaseMonitorRule {
 
    public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
       if(this.statementsattrname.equals(attr.getName())) {
-         String[] ids = (String[])((String[])attr.getValue());
+         String[] statements = (String[])attr.getValue();
          this.monitorStatementMap.clear();
 
-         for(int i = 0; i < ids.length; ++i) {
-            this.monitorStatementMap.put(ids[i], "1");
+         for(int i = 0; i < statements.length; ++i) {
+            this.monitorStatementMap.put(statements[i], "1");
          }
       }
 
@@ -71,15 +71,15 @@ public class StatementMonitorRule extends BaseMonitorRule {
 
    private MBeanOperationInfo getAddStatementOperation() {
 	  String statement = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_monitor", new String[]{" Statement"});
-      MBeanParameterInfo newIP = new MBeanParameterInfo("newstatement", "String", statement);
-      MBeanOperationInfo addipoper = new MBeanOperationInfo("addMonitorStatement", statement, new MBeanParameterInfo[]{newIP}, "void", 1);
-      return addipoper;
+      MBeanParameterInfo newStatement = new MBeanParameterInfo("newstatement", "String", statement);
+      MBeanOperationInfo addoper = new MBeanOperationInfo("addMonitorStatement", statement, new MBeanParameterInfo[]{newStatement}, "void", MBeanOperationInfo.ACTION);
+      return addoper;
    }
 
    private MBeanOperationInfo getRemoveStatementOperation() {
       String statement = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor", new String[]{" Statement"});
-      MBeanParameterInfo removeIP = new MBeanParameterInfo("removestatement", "String", statement);
-      MBeanOperationInfo addipoper = new MBeanOperationInfo("removeMonitorStatement", statement, new MBeanParameterInfo[]{removeIP}, "void", 1);
-      return addipoper;
+      MBeanParameterInfo removeStatement = new MBeanParameterInfo("removestatement", "String", statement);
+      MBeanOperationInfo removeoper = new MBeanOperationInfo("removeMonitorStatement", statement, new MBeanParameterInfo[]{removeStatement}, "void", MBeanOperationInfo.ACTION);
+      return removeoper;
    }
 }

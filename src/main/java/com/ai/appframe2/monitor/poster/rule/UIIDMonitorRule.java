@@ -24,10 +24,10 @@ public class UIIDMonitorRule extends BaseMonitorRule {
       this.addMBeanOperationInfo(this.getAddUiidOperation());
       this.addMBeanOperationInfo(this.getRemoveUiidOperation());
       super.init(ruleconfig);
-      RuleParam[] monitorstatements = ruleconfig.getParams();
+      RuleParam[] uiids = ruleconfig.getParams();
 
-      for(int i = 0; i < monitorstatements.length; ++i) {
-         this.monitorUiidMap.put(monitorstatements[i].getValue(), "1");
+      for(int i = 0; i < uiids.length; ++i) {
+         this.monitorUiidMap.put(uiids[i].getValue(), "1");
       }
 
    }
@@ -59,7 +59,7 @@ public class UIIDMonitorRule extends BaseMonitorRule {
 
    public void setAttribute(Attribute attr) throws AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
       if(this.statementsattrname.equals(attr.getName())) {
-         String[] ids = (String[])((String[])attr.getValue());
+         String[] ids = (String[])attr.getValue();
          this.monitorUiidMap.clear();
 
          for(int i = 0; i < ids.length; ++i) {
@@ -71,15 +71,15 @@ public class UIIDMonitorRule extends BaseMonitorRule {
 
    private MBeanOperationInfo getAddUiidOperation() {
 	  String uiidMonitor = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.add_monitor", new String[]{" Uiid"});
-      MBeanParameterInfo newIP = new MBeanParameterInfo("newuiid", "String", uiidMonitor);
-      MBeanOperationInfo addipoper = new MBeanOperationInfo("addMonitorUiid", uiidMonitor, new MBeanParameterInfo[]{newIP}, "void", 1);
-      return addipoper;
+      MBeanParameterInfo newUiid = new MBeanParameterInfo("newuiid", "String", uiidMonitor);
+      MBeanOperationInfo addoper = new MBeanOperationInfo("addMonitorUiid", uiidMonitor, new MBeanParameterInfo[]{newUiid}, "void", MBeanOperationInfo.ACTION);
+      return addoper;
    }
 
    private MBeanOperationInfo getRemoveUiidOperation() {
 	  String uiidMonitor = AppframeLocaleFactory.getResource("com.ai.appframe2.monitor.poster.rule.del_monitor", new String[]{" Uiid"});
-      MBeanParameterInfo removeIP = new MBeanParameterInfo("removeuiid", "String", uiidMonitor);
-      MBeanOperationInfo addipoper = new MBeanOperationInfo("removeMonitorUiid", uiidMonitor, new MBeanParameterInfo[]{removeIP}, "void", 1);
-      return addipoper;
+      MBeanParameterInfo removeUiid = new MBeanParameterInfo("removeuiid", "String", uiidMonitor);
+      MBeanOperationInfo removeoper = new MBeanOperationInfo("removeMonitorUiid", uiidMonitor, new MBeanParameterInfo[]{removeUiid}, "void", MBeanOperationInfo.ACTION);
+      return removeoper;
    }
 }
