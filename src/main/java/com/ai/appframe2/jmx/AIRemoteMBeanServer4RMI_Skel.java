@@ -18,276 +18,276 @@ import javax.management.ObjectName;
 import javax.management.QueryExp;
 
 public final class AIRemoteMBeanServer4RMI_Skel implements Skeleton {
-	public void dispatch(Remote remote, RemoteCall remotecall, int i, long l)
+	public void dispatch(Remote remote, RemoteCall call, int opnum, long hash)
 			throws Exception {
-		if (i < 0) {
-			if (l == -4328545079311516219L)
-				i = 0;
-			else if (l == 9086993577903682056L)
-				i = 1;
-			else if (l == 4929733317032488605L)
-				i = 2;
-			else if (l == -7806089699036536482L)
-				i = 3;
-			else if (l == 7945132848729715466L)
-				i = 4;
-			else if (l == 7847323131051008573L)
-				i = 5;
-			else if (l == 985189993453941395L)
-				i = 6;
-			else if (l == 1136233045049201314L)
-				i = 7;
-			else if (l == -8507645316636479080L)
-				i = 8;
+		if (opnum < 0) {
+			if (hash == -4328545079311516219L)
+				opnum = 0;
+			else if (hash == 9086993577903682056L)
+				opnum = 1;
+			else if (hash == 4929733317032488605L)
+				opnum = 2;
+			else if (hash == -7806089699036536482L)
+				opnum = 3;
+			else if (hash == 7945132848729715466L)
+				opnum = 4;
+			else if (hash == 7847323131051008573L)
+				opnum = 5;
+			else if (hash == 985189993453941395L)
+				opnum = 6;
+			else if (hash == 1136233045049201314L)
+				opnum = 7;
+			else if (hash == -8507645316636479080L)
+				opnum = 8;
 			else
 				throw new UnmarshalException("invalid method hash");
-		} else if (l != -2506940005090542785L)
+		} else if (hash != interfaceHash)
 			throw new SkeletonMismatchException("interface hash mismatch");
-		AIRemoteMBeanServer4RMI airemotembeanserver4rmi = (AIRemoteMBeanServer4RMI) remote;
-		switch (i) {
+		AIRemoteMBeanServer4RMI server = (AIRemoteMBeanServer4RMI) remote;
+		switch (opnum) {
 		case 0:
 		{
-			java.lang.String s;
-			javax.management.ObjectName objectname;
+			java.lang.String attribute;
+			javax.management.ObjectName name;
 			try {
-				ObjectInput objectinput = remotecall.getInputStream();
-				objectname = (javax.management.ObjectName) objectinput
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-				s = (java.lang.String) objectinput.readObject();
-			} catch (IOException ioexception) {
+				attribute = (java.lang.String) in.readObject();
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception);
-			} catch (ClassNotFoundException classnotfoundexception) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			java.lang.Object obj = airemotembeanserver4rmi.getAttribute(
-					objectname, s);
+			java.lang.Object result = server.getAttribute(
+					name, attribute);
 			try {
-				ObjectOutput objectoutput = remotecall.getResultStream(true);
-				objectoutput.writeObject(obj);
-			} catch (IOException ioexception1) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(result);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception1);
+						e);
 			}
 		}
 			break;
 
 		case 1:
 		{
-			javax.management.ObjectName objectname1;
+			javax.management.ObjectName name;
 			try {
-				ObjectInput objectinput1 = remotecall.getInputStream();
-				objectname1 = (javax.management.ObjectName) objectinput1
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-			} catch (IOException ioexception2) {
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception2);
-			} catch (ClassNotFoundException classnotfoundexception1) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception1);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			javax.management.MBeanInfo mbeaninfo = airemotembeanserver4rmi
-					.getMBeanInfo(objectname1);
+			javax.management.MBeanInfo mbeaninfo = server
+					.getMBeanInfo(name);
 			try {
-				ObjectOutput objectoutput1 = remotecall.getResultStream(true);
-				objectoutput1.writeObject(mbeaninfo);
-			} catch (IOException ioexception3) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(mbeaninfo);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception3);
+						e);
 			}
 		}
 			break;
 
 		case 2:
 		{
-			java.lang.String s1;
-			java.lang.Object aobj[];
-			java.lang.String as[];
-			javax.management.ObjectName objectname2;
+			java.lang.String operationName;
+			java.lang.Object params[];
+			java.lang.String signature[];
+			javax.management.ObjectName name;
 			try {
-				ObjectInput objectinput2 = remotecall.getInputStream();
-				objectname2 = (javax.management.ObjectName) objectinput2
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-				s1 = (java.lang.String) objectinput2.readObject();
-				aobj = (java.lang.Object[]) objectinput2.readObject();
-				as = (java.lang.String[]) objectinput2.readObject();
-			} catch (IOException ioexception4) {
+				operationName = (java.lang.String) in.readObject();
+				params = (java.lang.Object[]) in.readObject();
+				signature = (java.lang.String[]) in.readObject();
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception4);
-			} catch (ClassNotFoundException classnotfoundexception2) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception2);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			java.lang.Object obj1 = airemotembeanserver4rmi.invoke(objectname2,
-					s1, aobj, as);
+			java.lang.Object result = server.invoke(name,
+					operationName, params, signature);
 			try {
-				ObjectOutput objectoutput2 = remotecall.getResultStream(true);
-				objectoutput2.writeObject(obj1);
-			} catch (IOException ioexception5) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(result);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception5);
+						e);
 			}
 		}
 			break;
 
 		case 3:
 		{
-			remotecall.releaseInputStream();
-			boolean flag = airemotembeanserver4rmi.isAlive();
+			call.releaseInputStream();
+			boolean alive = server.isAlive();
 			try {
-				ObjectOutput objectoutput3 = remotecall.getResultStream(true);
-				objectoutput3.writeBoolean(flag);
-			} catch (IOException ioexception6) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeBoolean(alive);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception6);
+						e);
 			}
 		}
 			break;
 
 		case 4:
 		{
-			javax.management.ObjectName objectname3;
+			javax.management.ObjectName name;
 			try {
-				ObjectInput objectinput3 = remotecall.getInputStream();
-				objectname3 = (javax.management.ObjectName) objectinput3
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-			} catch (IOException ioexception7) {
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception7);
-			} catch (ClassNotFoundException classnotfoundexception3) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception3);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			boolean flag1 = airemotembeanserver4rmi.isRegistered(objectname3);
+			boolean registered = server.isRegistered(name);
 			try {
-				ObjectOutput objectoutput4 = remotecall.getResultStream(true);
-				objectoutput4.writeBoolean(flag1);
-			} catch (IOException ioexception8) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeBoolean(registered);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception8);
+						e);
 			}
 		}
 			break;
 
 		case 5:
 		{
-			javax.management.ObjectName objectname4;
-			javax.management.QueryExp queryexp;
+			javax.management.ObjectName name;
+			javax.management.QueryExp query;
 			try {
-				ObjectInput objectinput4 = remotecall.getInputStream();
-				objectname4 = (javax.management.ObjectName) objectinput4
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-				queryexp = (javax.management.QueryExp) objectinput4.readObject();
-			} catch (IOException ioexception9) {
+				query = (javax.management.QueryExp) in.readObject();
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception9);
-			} catch (ClassNotFoundException classnotfoundexception4) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception4);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			java.util.Set set = airemotembeanserver4rmi.queryMBeans(
-					objectname4, queryexp);
+			java.util.Set mbeans = server.queryMBeans(
+					name, query);
 			try {
-				ObjectOutput objectoutput5 = remotecall.getResultStream(true);
-				objectoutput5.writeObject(set);
-			} catch (IOException ioexception10) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(mbeans);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception10);
+						e);
 			}
 		}
 			break;
 
 		case 6:
 		{
-			javax.management.ObjectName objectname5;
-			javax.management.QueryExp queryexp1;
+			javax.management.ObjectName name;
+			javax.management.QueryExp query;
 			try {
-				ObjectInput objectinput5 = remotecall.getInputStream();
-				objectname5 = (javax.management.ObjectName) objectinput5
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-				queryexp1 = (javax.management.QueryExp) objectinput5.readObject();
-			} catch (IOException ioexception11) {
+				query = (javax.management.QueryExp) in.readObject();
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception11);
-			} catch (ClassNotFoundException classnotfoundexception5) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception5);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			java.util.Set set1 = airemotembeanserver4rmi.queryNames(
-					objectname5, queryexp1);
+			java.util.Set names = server.queryNames(
+					name, query);
 			try {
-				ObjectOutput objectoutput6 = remotecall.getResultStream(true);
-				objectoutput6.writeObject(set1);
-			} catch (IOException ioexception12) {
+				ObjectOutput out = call.getResultStream(true);
+				out.writeObject(names);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception12);
+						e);
 			}
 		}
 			break;
 
 		case 7:
 		{
-			javax.management.ObjectName objectname6;
+			javax.management.ObjectName name;
 			javax.management.Attribute attribute;
 			try {
-				ObjectInput objectinput6 = remotecall.getInputStream();
-				objectname6 = (javax.management.ObjectName) objectinput6
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-				attribute = (javax.management.Attribute) objectinput6.readObject();
-			} catch (IOException ioexception13) {
+				attribute = (javax.management.Attribute) in.readObject();
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception13);
-			} catch (ClassNotFoundException classnotfoundexception6) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception6);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			airemotembeanserver4rmi.setAttribute(objectname6, attribute);
+			server.setAttribute(name, attribute);
 			try {
-				remotecall.getResultStream(true);
-			} catch (IOException ioexception14) {
+				call.getResultStream(true);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception14);
+						e);
 			}
 		}
 			break;
 
 		case 8:
 		{
-			javax.management.ObjectName objectname7;
+			javax.management.ObjectName name;
 			try {
-				ObjectInput objectinput7 = remotecall.getInputStream();
-				objectname7 = (javax.management.ObjectName) objectinput7
+				ObjectInput in = call.getInputStream();
+				name = (javax.management.ObjectName) in
 						.readObject();
-			} catch (IOException ioexception15) {
+			} catch (IOException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", ioexception15);
-			} catch (ClassNotFoundException classnotfoundexception7) {
+						"error unmarshalling arguments", e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException(
-						"error unmarshalling arguments", classnotfoundexception7);
+						"error unmarshalling arguments", e);
 			} finally {
-				remotecall.releaseInputStream();
+				call.releaseInputStream();
 			}
-			airemotembeanserver4rmi.unregisterMBean(objectname7);
+			server.unregisterMBean(name);
 			try {
-				remotecall.getResultStream(true);
-			} catch (IOException ioexception16) {
+				call.getResultStream(true);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling return",
-						ioexception16);
+						e);
 			}
 		}
 			break;
@@ -298,7 +298,7 @@ public final class AIRemoteMBeanServer4RMI_Skel implements Skeleton {
 	}
 
 	public Operation[] getOperations() {
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 
 	private static final Operation operations[] = {
